@@ -42,7 +42,7 @@ import com.jiuxing.auto.util.JsonBeanTrans;
 import com.jiuxing.message.BaseMessage;
 import com.jiuxing.message.BaseRequestMessage;
 import com.jiuxing.message.header.AutoRequestMessageHeader;
-import com.mygoogle.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -765,6 +765,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 									sel_structure_id = StructuresIds[whichButton];
 									structure_id = whichButton;
 									structure_tv.setText(Structures[structure_id]);
+									now_subinfo.setSel_Structure_Id(sel_structure_id);
 									// Statistics events fire only for a non-default choice, that
 									// is, index above 0.
 									if(whichButton>0){
@@ -799,6 +800,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 								sel_innercolor_id = carcolor.id;
 								innercolor_id = whichButton;
 								innercolor_tv.setText(carcolor.name);
+								now_subinfo.setSel_InnerColor_Id(sel_innercolor_id);
 								if(whichButton>0){
 									onAutoEvent(Const.Event_search_colour_inside);
 								}
@@ -830,6 +832,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 									sel_carcolor_id = carcolor.id;
 									carcolor_id = whichButton;
 									carcolor_tv.setText(carcolor.name);
+									now_subinfo.setSel_CarColor_Id(sel_carcolor_id);
 									if(whichButton>0){
 										onAutoEvent(Const.Event_search_colour);
 									}
@@ -848,6 +851,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 									sel_car_from_id = CarFromsIds[whichButton];
 									car_from_id = whichButton;
 									car_from_tv.setText(CarFroms[car_from_id]);
+									now_subinfo.setSel_Car_From_Id(sel_car_from_id);
 									// Event cases follow the CarFroms order: all, individual,
 									// dealer, brand store.
 									switch (whichButton) {

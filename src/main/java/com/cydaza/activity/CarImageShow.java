@@ -50,7 +50,7 @@ public class CarImageShow extends BasicActivity {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		selImageId = bundle.getInt("key_image_sel");
-		picList = bundle.getStringArray("key_car_thumbnail");
+		picList = bundle.getStringArray("key_car_image");
 		smallPicList = bundle.getStringArray("key_car_thumbnail");
 		Tools.debug("selImageId="+selImageId+"/"+picList.length);
 		for(int i=0;i<picList.length;i++){

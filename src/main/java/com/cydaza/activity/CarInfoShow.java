@@ -41,7 +41,7 @@ import com.jiuxing.auto.util.JsonBeanTrans;
 import com.jiuxing.message.BaseMessage;
 import com.jiuxing.message.BaseRequestMessage;
 import com.jiuxing.message.header.AutoRequestMessageHeader;
-import com.mygoogle.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -489,6 +489,7 @@ public class CarInfoShow extends BasicActivity {
         car_local_tv = (TextView) findViewById(R.id.car_local_tv);
 
         car_price_ll = (LinearLayout) this.findViewById(R.id.car_price_ll);
+        car_price_ll.setOnClickListener(myClickListener);
         car_allprice_ll = (LinearLayout) this.findViewById(R.id.car_allprice_ll);
         car_businesses_bu = (LinearLayout) this.findViewById(R.id.car_businesses_bu);
         car_businesses_bu.setOnClickListener(myClickListener);

@@ -24,7 +24,7 @@ import com.jiuxing.auto.util.JsonBeanTrans;
 import com.jiuxing.message.BaseMessage;
 import com.jiuxing.message.BaseRequestMessage;
 import com.jiuxing.message.header.AutoRequestMessageHeader;
-import com.mygoogle.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -51,6 +51,7 @@ public class FeedbackShow extends BasicActivity{
 	
 	  
 	private void setTopButton() {
+		addTopButton("发送", R.id.action_bar_issued);
 		setTopButtonListener(new OnTopButtonClickListener(){
 
 			@Override

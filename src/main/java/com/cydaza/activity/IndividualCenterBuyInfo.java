@@ -29,7 +29,7 @@ import com.jiuxing.auto.util.JsonBeanTrans;
 import com.jiuxing.message.BaseMessage;
 import com.jiuxing.message.BaseRequestMessage;
 import com.jiuxing.message.header.AutoRequestMessageHeader;
-import com.mygoogle.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

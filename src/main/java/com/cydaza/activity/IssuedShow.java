@@ -51,7 +51,7 @@ import com.jiuxing.auto.util.JsonBeanTrans;
 import com.jiuxing.message.BaseMessage;
 import com.jiuxing.message.BaseRequestMessage;
 import com.jiuxing.message.header.AutoRequestMessageHeader;
-import com.mygoogle.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -363,7 +363,7 @@ public class IssuedShow extends BasicActivity{
     
     
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
 		case PUBLISH_DELL:
@@ -547,7 +547,7 @@ public class IssuedShow extends BasicActivity{
     							// (deleted), 6→2 (examining), 8→3 (failed). Any other code passes
     							// through unchanged, so publishState may hold a value no switch
     							// below handles.
-    							int ost=resultData.get(i).getStatus();
+    							int ost=resultData.get(i).getPublishCarSituation().getStatus();
     							int nst=ost;
     							switch(ost)
     							{
@@ -568,7 +568,7 @@ public class IssuedShow extends BasicActivity{
     								break;
     							}
     							
-    							resultData.get(i).setStatus(nst);
+    							resultData.get(i).getPublishCarSituation().setStatus(nst);
     						}
     						
     						Message msg=new Message();

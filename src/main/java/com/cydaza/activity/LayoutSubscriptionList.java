@@ -40,7 +40,7 @@ import com.jiuxing.auto.util.JsonBeanTrans;
 import com.jiuxing.message.BaseMessage;
 import com.jiuxing.message.BaseRequestMessage;
 import com.jiuxing.message.header.AutoRequestMessageHeader;
-import com.mygoogle.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -141,6 +141,15 @@ public class LayoutSubscriptionList extends BasicActivity {
 	   return dialog;
 	}	
 	
+	/**
+	 * Hosts that build managed dialogs through onCreateDialog(int) only (Robolectric does) come
+	 * here; the delete dialog needs no arguments, as it reads tempSelId.
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return id == Dialog_Del ? onCreateDialog(id, new Bundle()) : super.onCreateDialog(id);
+	}
+
     private void reqSearch(List<CarAdvSearchRequest> conditions) {
     	SearchlTask task=new SearchlTask();
 		task.execute(conditions);

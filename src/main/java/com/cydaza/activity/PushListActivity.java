@@ -36,7 +36,7 @@ import com.jiuxing.message.BaseMessage;
 import com.jiuxing.message.BaseRequestMessage;
 import com.jiuxing.message.header.AutoRequestMessageHeader;
 import com.markupartist.android.widget.PullToRefreshListView;
-import com.mygoogle.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class PushListActivity extends BasicActivity {
 			if (msg.obj != null) {
 				ArrayList<CarViewResult> carinfos = (ArrayList<CarViewResult>) msg.obj;
 				// 如果只查询到一条记录
-				if (carinfos != null && carinfos.size() == 1) {
+				if (carinfos != null && carinfos.size() == 1 && rowlen == 1) {
 					CarViewResult carinfo = carinfos.get(0);
 					if (carinfo != null) {
 						Intent intent = new Intent();

@@ -48,7 +48,7 @@ import com.jiuxing.message.BaseMessage;
 import com.jiuxing.message.BaseRequestMessage;
 import com.jiuxing.message.header.AutoRequestMessageHeader;
 import com.jiuxing.message.header.AutoResultMessageHeader;
-import com.mygoogle.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class SellPersonalCar extends BasicActivity {
 	private Calendar		spCal						= null;		//上牌日期
 	private LinearLayout local_ll, brand_ll, carcolor_ll, innercolor_ll,linkphone_ll;
 	private LinearLayout spdate_ll,use_ll;
-	private TextView	local_tv, brand_tv, carcolor_tv, innercolor_tv,miletv,spdatetv,use_tv;
+	private TextView	local_tv, brand_tv, carcolor_tv, innercolor_tv,miletv,spdatetv,spdate_tv,use_tv;
 	private EditText	linkphone_et, mil_et, price_et;
 	private Button		more_bu, finish_bu;
 	private CheckBox	mile_tb, shangpai_tb, price_cb;
@@ -178,6 +178,7 @@ public class SellPersonalCar extends BasicActivity {
 			detailResult = (CarMyCarDetailResult) getIntent().getSerializableExtra("key_detailresult");
 		}
 		setView();
+		setTopButton();
 
 		localInfo = new SelLocalInfo();
 		localInfo.init(AutoManager.getLocalInfo());
@@ -225,6 +226,7 @@ public class SellPersonalCar extends BasicActivity {
 				use_tv.setText("");
 			}else{
 				use_tv.setText(getCarUse(detailResult.getUsage()));
+				use_Id = java.util.Arrays.asList(CarUsageIds).indexOf(detailResult.getUsage().trim());
 			}
 			// Price type "2" corresponds to a ticked price_cb, and preproRequest writes "2"/"1"
 			// back the same way.
@@ -381,7 +383,7 @@ public class SellPersonalCar extends BasicActivity {
 				publishRequest.setZoneId(localInfo.getSelCityId());
 			}
 			publishRequest.setEmail(SysState.getUerEmail());
-			publishRequest.setUsage(""+use_Id);
+			publishRequest.setUsage(CarUsageIds[use_Id]);
 			publishRequest.setPriceType(price_cb.isChecked()?"2":"1");
 			
 			publishRequest.setRank(-1);
@@ -690,6 +692,8 @@ public class SellPersonalCar extends BasicActivity {
 						//需要加载的此车的原信息，
 						urequest.setByPublishRequest(publishRequest);
 						urequest.fillByDetailResult(detailResult);
+						urequest.setAdID(adID);
+						urequest.setId(tempId);
 						reqUpdateCar(urequest);
 					}
 				}
@@ -700,8 +704,8 @@ public class SellPersonalCar extends BasicActivity {
 	private int years = 0, months = 0;
 
 	/**
-	 * H_U and H_C are handled the same way. Success means either content equal to "OK" (trimmed,
-	 * any case) or a numeric carId above 0. Result 10 tells the caller that the listing was saved.
+	 * H_U and H_C are handled the same way. Success means content equal to "OK" (trimmed, any
+	 * case) or, in a reply without content, a numeric carId above 0. Result 10 tells the caller that the listing was saved.
 	 * The S05 statistics record is sent only in publish mode.
 	 */
 	private Handler handler = new Handler() {
@@ -733,8 +737,8 @@ public class SellPersonalCar extends BasicActivity {
 							SellPersonalCar.this.notice("发布失败:" + resultData.getError(), 1);
 						}
 					}
-					// This check runs even after the content check above has handled the result.
-					if (resultData.getCarId() != null && TextUtils.isDigitsOnly(resultData.getCarId())) {
+					// Only a reply without content is judged by its car id.
+					else if (resultData.getCarId() != null && TextUtils.isDigitsOnly(resultData.getCarId())) {
 						int resultCode = Integer.parseInt(resultData.getCarId());
 						if (resultCode > 0) {
 							Intent intent = new Intent();
@@ -876,7 +880,7 @@ public class SellPersonalCar extends BasicActivity {
 					if (month<10) {
 						tempMonth = "0"+month;
 					}
-					if(!spdate_tv.getText().toString().equals(year+"-"+tempMonth)){
+					if(!spdate_tv.getText().toString().equals(year+"-"+month)){
 						//当修改了初次上牌时间，清除原有的部分时间信息
 						if(detailResult!=null){
 							detailResult.setUsetaxTime("");
@@ -972,8 +976,8 @@ public class SellPersonalCar extends BasicActivity {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// use_Id is the position chosen in the usage dialog, so it indexes CarUses. It
-					// stays 0 until a choice is made.
+					// use_Id is the position chosen in the usage dialog, so it indexes CarUses. In
+					// edit mode it starts at the listing's usage, otherwise at 0.
 					use_Id = which;
 					use_tv.setText(CarUses[use_Id]);
 					dialog.dismiss();

@@ -41,7 +41,7 @@ import com.jiuxing.auto.util.JsonBeanTrans;
 import com.jiuxing.message.BaseMessage;
 import com.jiuxing.message.BaseRequestMessage;
 import com.jiuxing.message.header.AutoRequestMessageHeader;
-import com.mygoogle.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -123,7 +123,6 @@ public class SplashActivity extends Activity {
             webSettings.setSaveFormData(false);
             webSettings.setJavaScriptEnabled(true);
             webSettings.setSupportZoom(false);
-            webSettings.setPluginsEnabled(true);
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             ad_wv.clearHistory();
             Rect rect = new Rect();
@@ -349,6 +348,17 @@ public class SplashActivity extends Activity {
 
     private final int DIALOG_UPDATE = 20;
 
+    /**
+     * The arguments last passed to showDialog, for hosts that build managed dialogs through
+     * onCreateDialog(int) only (Robolectric does).
+     */
+    private Bundle dialogArgs;
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        return onCreateDialog(id, dialogArgs);
+    }
+
     private class MyAdapter extends PagedAdapter {
         private final int imgResIds[] = new int[]{R.drawable.guide1, R.drawable.guide2, R.drawable.guide3, R.drawable.guide4, R.drawable.guide5};
 
@@ -478,7 +488,7 @@ public class SplashActivity extends Activity {
                         } else {
                             Bundle args = new Bundle();
                             args.putSerializable("key_type", carVresult);
-                            showDialog(DIALOG_UPDATE, args);
+                            showDialog(DIALOG_UPDATE, dialogArgs = args);
                         }
 
                     }

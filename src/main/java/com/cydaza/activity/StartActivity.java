@@ -48,6 +48,7 @@ public class StartActivity  extends Activity {
         AutoManager.Init(this);
 
         mLocationListener = new MyLocationListenner();
+        startLocation();
         // 首先判断网络是否连接
         if (!Tools.checkNetwork(this)) {
             Toast.makeText(this, "当前手机网络未接入，程序将无法正常运行", Toast.LENGTH_LONG)

@@ -41,7 +41,7 @@ import com.jiuxing.auto.util.JsonBeanTrans;
 import com.jiuxing.message.BaseMessage;
 import com.jiuxing.message.BaseRequestMessage;
 import com.jiuxing.message.header.AutoRequestMessageHeader;
-import com.mygoogle.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -110,6 +110,15 @@ public class SubscriptionList extends BasicActivity {
 	private void reqData() {
 		reqOrderSearch(AutoManager.getUuUserId(SubscriptionList.this));
 		
+	}
+
+	/**
+	 * Hosts that build managed dialogs through onCreateDialog(int) only (Robolectric does) come
+	 * here; the delete dialog needs no arguments, as it reads tempSelId.
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return id == Dialog_Del ? onCreateDialog(id, new Bundle()) : super.onCreateDialog(id);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ import com.jiuxing.auto.util.JsonBeanTrans;
 import com.jiuxing.message.BaseMessage;
 import com.jiuxing.message.BaseRequestMessage;
 import com.jiuxing.message.header.AutoRequestMessageHeader;
-import com.mygoogle.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class UsedCarList extends BasicActivity {
 	private SelCarBrandInfo selBrandInfo;// 品牌车系
 	private SelLocalInfo localInfo;// 本地
 	private ArrayList<String> collects;// 收藏的id
-	private int pageNo, pageS, soreType, ascType;
+	private int pageNo = 1, pageS, soreType, ascType;
 	private boolean loading;
 	private TextView notice_tv;
 	private String showType;
@@ -209,6 +209,10 @@ public class UsedCarList extends BasicActivity {
 			addTopButton("价格", -1, R.id.action_bar_car_price, false,
 					Tools.dip2px(this, 55), Tools.dip2px(this, 40));
 			break;
+		case TYPE_SUB:
+			addTopButton("订阅", -1, R.id.action_bar_collect, false,
+					Tools.dip2px(this, 55), Tools.dip2px(this, 40));
+			break;
 
 		default:
 			break;
@@ -245,6 +249,7 @@ public class UsedCarList extends BasicActivity {
 					if (!isSub) {
 						isSub = true;
 						OrderModifyRequest request = new OrderModifyRequest();
+						request.setUuUserId(AutoManager.getUuUserId(UsedCarList.this));
 						request.setInfo(subinfo);
 						Tools.debug("订阅操作" + request.getBrand() + "/"
 								+ request.getFamily());
@@ -633,7 +638,7 @@ public class UsedCarList extends BasicActivity {
 				});
 				
 				if (carinfo.getDetection().equals("1")) {
-					holder.car_detection_iv.setVisibility(View.INVISIBLE);
+					holder.car_detection_iv.setVisibility(View.VISIBLE);
 				} else {
 					holder.car_detection_iv.setVisibility(View.INVISIBLE);
 				}

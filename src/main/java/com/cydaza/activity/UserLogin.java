@@ -1,6 +1,7 @@
 package com.cydaza.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,10 +12,21 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cydaza.MessageTool;
+
 import com.cydaza.BasicActivity;
 import com.cydaza.SysState;
 import com.cydaza.brand.aodi.R;
+import com.cydaza.model.LoginRequest;
 import com.cydaza.model.LoginResult;
+import com.hh.util.Tools;
+import com.jiuxing.auto.util.JsonBeanTrans;
+import com.jiuxing.message.BaseMessage;
+import com.jiuxing.message.BaseRequestMessage;
+import com.jiuxing.message.header.AutoRequestMessageHeader;
+import com.google.gson.reflect.TypeToken;
+
+import org.apache.commons.codec.binary.Base64;
 
 public class UserLogin extends BasicActivity{
 private EditText name_et;
@@ -65,6 +77,7 @@ private String tps;
 				{
 					tname=name_et.getText().toString().trim();	
 					tps=password_et.getText().toString().trim();	
+					new LoginTask().execute(tname, tps);
 				}
 			}
 		};
@@ -119,4 +132,48 @@ private String tps;
 				} 
 			}
 		};    
+		private String loginMessage(String email,String password){
+			BaseRequestMessage<LoginRequest> message = new BaseRequestMessage<LoginRequest>();
+			AutoRequestMessageHeader head = new AutoRequestMessageHeader();
+			head.setService(9003);
+			LoginRequest body = new LoginRequest();
+			body.setEmail(email);
+			body.setPassword(password);
+			message.setHeader(head);
+			message.setBody(body);
+			String messageStr = JsonBeanTrans.bean2json(message, new TypeToken<BaseRequestMessage<LoginRequest>>(){}.getType());
+			return new String(Base64.encodeBase64(messageStr.getBytes()));
+		}
+
+		class LoginTask extends AsyncTask<Object, Object, Object> {
+			@Override
+			protected Object doInBackground(Object... args) {
+				return MessageTool.SendMessageToServer(loginMessage((String)args[0], (String)args[1]));
+			}
+			@Override
+			protected void onPostExecute(Object result) {
+				closeProgressDialog();
+				if (result == null) {
+					onNetError();
+					return;
+				}
+				BaseMessage<LoginResult> message = null;
+				try {
+					String service = new String(Base64.decodeBase64(((String) result).getBytes()), "GBK");
+					Tools.debug("NET", " service return:" + service);
+					message = (BaseMessage<LoginResult>) JsonBeanTrans.json2bean(service, new TypeToken<BaseMessage<LoginResult>>(){}.getType());
+				} catch (Exception e) {
+					Tools.debug('e', "NET", "Exception :" + e.toString());
+				}
+				if (message != null && message.getBody() != null) {
+					Message msg = new Message();
+					msg.obj = message.getBody();
+					handler.sendMessage(msg);
+				}
+			}
+			@Override
+			protected void onPreExecute() {
+				showProgressDialog();
+			}
+		}
 }

@@ -1,0 +1,14 @@
+package com.cydaza.model;
+
+public class CarDetailRequest {
+	private String id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+}

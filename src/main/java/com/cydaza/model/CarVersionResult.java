@@ -1,0 +1,37 @@
+package com.cydaza.model;
+
+/**
+ * Version check reply: suggestionLevel "1" forced upgrade, "4" up to date, other optional.
+ */
+public class CarVersionResult implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String suggestionLevel;
+	private String description;
+	private String downloadUrl;
+
+	public String getSuggestionLevel() {
+		return suggestionLevel;
+	}
+
+	public void setSuggestionLevel(String suggestionLevel) {
+		this.suggestionLevel = suggestionLevel;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getDownloadUrl() {
+		return downloadUrl;
+	}
+
+	public void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.cydaza.model;
+
+/**
+ * Body of service 9003 (login).
+ */
+public class LoginRequest {
+	private String email;
+	private String password;
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+}

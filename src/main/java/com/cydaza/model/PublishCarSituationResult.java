@@ -1,0 +1,55 @@
+package com.cydaza.model;
+
+/**
+ * One published car with its expert list (E) and reference prices (P).
+ */
+public class PublishCarSituationResult<E, P> implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private PublishCarSituation publishCarSituation;
+	private String id;
+	private P listReferPrice;
+	private E listExpert;
+	private int status;
+
+	public PublishCarSituation getPublishCarSituation() {
+		return publishCarSituation;
+	}
+
+	public void setPublishCarSituation(PublishCarSituation publishCarSituation) {
+		this.publishCarSituation = publishCarSituation;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public P getListReferPrice() {
+		return listReferPrice;
+	}
+
+	public void setListReferPrice(P listReferPrice) {
+		this.listReferPrice = listReferPrice;
+	}
+
+	public E getListExpert() {
+		return listExpert;
+	}
+
+	public void setListExpert(E listExpert) {
+		this.listExpert = listExpert;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+}

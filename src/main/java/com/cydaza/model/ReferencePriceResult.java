@@ -1,0 +1,34 @@
+package com.cydaza.model;
+
+public class ReferencePriceResult implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String carPrice;
+	private String newPrice;
+	private String salePrice;
+
+	public String getCarPrice() {
+		return carPrice;
+	}
+
+	public void setCarPrice(String carPrice) {
+		this.carPrice = carPrice;
+	}
+
+	public String getNewPrice() {
+		return newPrice;
+	}
+
+	public void setNewPrice(String newPrice) {
+		this.newPrice = newPrice;
+	}
+
+	public String getSalePrice() {
+		return salePrice;
+	}
+
+	public void setSalePrice(String salePrice) {
+		this.salePrice = salePrice;
+	}
+
+}

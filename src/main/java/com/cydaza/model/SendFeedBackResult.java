@@ -1,0 +1,14 @@
+package com.cydaza.model;
+
+public class SendFeedBackResult {
+	private String content;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.jiuxing.message;
+
+import com.jiuxing.message.header.AutoRequestMessageHeader;
+
+/**
+ * A request to the server: {"header":{"service":...},"body":...}. Gson writes it by field name.
+ */
+public class BaseRequestMessage<T> {
+	private AutoRequestMessageHeader header;
+	private T body;
+
+	public AutoRequestMessageHeader getHeader() {
+		return header;
+	}
+
+	public void setHeader(AutoRequestMessageHeader header) {
+		this.header = header;
+	}
+
+	public T getBody() {
+		return body;
+	}
+
+	public void setBody(T body) {
+		this.body = body;
+	}
+}

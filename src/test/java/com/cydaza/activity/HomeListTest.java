@@ -1,0 +1,155 @@
+package com.cydaza.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.cydaza.AppTestBase;
+import android.location.Location;
+import com.cydaza.AutoManager;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import com.cydaza.MessageTool;
+import com.cydaza.brand.aodi.R;
+import com.cydaza.model.CarViewResult;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class HomeListTest extends AppTestBase {
+
+	@Before
+	public void inShanghai() {
+		// The location stand-in's default place, as StartActivity would have set it.
+		Location here = new Location("");
+		here.setLatitude(31.24087106905);
+		here.setLongitude(121.51909733383);
+		AutoManager.setLocation(RuntimeEnvironment.getApplication(), here);
+	}
+	private MainCarList home;
+	private int answered;
+
+	/** The home list as its tab opens it, once the first page is shown. */
+	private MainCarList open() {
+		home = Robolectric.buildActivity(MainCarList.class).setup().get();
+		waitFor(() -> list().getAdapter() != null);
+		return home;
+	}
+
+	private ListView list() {
+		return ((com.cydaza.pull.gridview.PullToRefreshListView) home.findViewById(R.id.usedcar_list)).getRefreshableView();
+	}
+
+	private List<CarViewResult> rows() {
+		List<CarViewResult> r = new ArrayList<CarViewResult>();
+		for (int i = 0; i < list().getAdapter().getCount(); i++)
+			r.add((CarViewResult) list().getAdapter().getItem(i));
+		return r;
+	}
+
+	/** Clicks and waits until the list's adapter has been replaced by the reply. */
+	private void clickAndWait(View v) {
+		Object before = list().getAdapter();
+		v.performClick();
+		waitFor(() -> list().getAdapter() != before);
+	}
+
+	private static double price(CarViewResult c) {
+		return Double.parseDouble(c.getPrice());
+	}
+
+	@Test
+	public void listShowsAudiCarsOnSale() {
+		open();
+		assertEquals("奥迪二手车", ((TextView) home.findViewById(R.id.action_bar_toptitle)).getText().toString());
+		assertEquals(3, rows().size());
+		for (CarViewResult c : rows())
+			assertTrue(c.getVehicleMsg(), c.getVehicleMsg().contains("奥迪"));
+		View row = list().getAdapter().getView(0, null, list());
+		assertEquals("¥ " + rows().get(0).getPrice(), ((TextView) row.findViewById(R.id.carprice_tv)).getText().toString());
+	}
+
+	@Test
+	public void priceButtonSortsAndFlips() {
+		open();
+		clickAndWait(home.findViewById(R.id.jg_bu));
+		List<CarViewResult> r = rows();
+		for (int i = 1; i < r.size(); i++)
+			assertTrue(price(r.get(i - 1)) >= price(r.get(i)));
+		clickAndWait(home.findViewById(R.id.jg_bu));
+		r = rows();
+		for (int i = 1; i < r.size(); i++)
+			assertTrue(price(r.get(i - 1)) <= price(r.get(i)));
+	}
+
+	@Test
+	public void personalToggleShowsPrivateCarsOnly() {
+		open();
+		Object before = list().getAdapter();
+		((ToggleButton) home.findViewById(R.id.sel_tb)).setChecked(true);
+		waitFor(() -> list().getAdapter() != before);
+		assertEquals(1, rows().size());
+	}
+
+	@Test
+	public void pullUpLoadsNextPageAndPullDownReloads() {
+		for (int i = 0; i < 14; i++)
+			publishAudi();
+		open();
+		assertEquals(15, rows().size());
+		scrollTo(14);
+		pull(-400);
+		waitFor(() -> rows().size() == 17);
+		scrollTo(0);
+		pull(400);
+		waitFor(() -> rows().size() == 15);
+	}
+
+	@Test
+	public void rowTapOpensCarDetail() {
+		open();
+		String id = rows().get(1).getCarId();
+		list().performItemClick(null, 1, 1);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(CarInfoShow.class.getName(), intent.getComponent().getClassName());
+		assertEquals(id, intent.getStringExtra("key_car_sel"));
+	}
+
+	private void scrollTo(int row) {
+		list().setSelection(row);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger pulls the list by dy pixels (down when positive) and lets go. */
+	private void pull(int dy) {
+		View v = home.findViewById(R.id.usedcar_list);
+		float y = dy > 0 ? 20 : 600;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		for (int i = 1; i <= 4; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y + dy * i / 4f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y + dy, 0));
+	}
+
+	/** A private seller publishes one more Audi through the stand-in. */
+	private void publishAudi() {
+		String json = "{\"header\":{\"service\":9039},\"body\":{\"email\":\"13800138000\",\"mobile\":\"13800138000\","
+				+ "\"price\":\"20\",\"vehicleKey\":\"10101\",\"provinceId\":\"310000\",\"zoneId\":\"310100\"}}";
+		String reply = MessageTool.SendMessageToServer(Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
+		assertTrue(reply != null);
+	}
+}

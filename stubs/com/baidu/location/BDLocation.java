@@ -1,0 +1,26 @@
+// Stand-in for the Baidu location SDK's BDLocation: one fix, latitude and longitude in degrees
+// (in the coordinate type the option asked for; the stand-in's setting is taken as given).
+package com.baidu.location;
+
+public class BDLocation {
+	private final double latitude;
+	private final double longitude;
+
+	BDLocation(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	@Override
+	public String toString() {
+		return "BDLocation[lat=" + latitude + ",lng=" + longitude + "]";
+	}
+}
