@@ -638,7 +638,7 @@ public class UsedCarList extends BasicActivity {
 				});
 				
 				if (carinfo.getDetection().equals("1")) {
-					holder.car_detection_iv.setVisibility(View.VISIBLE);
+					holder.car_detection_iv.setVisibility(View.INVISIBLE);
 				} else {
 					holder.car_detection_iv.setVisibility(View.INVISIBLE);
 				}

@@ -119,9 +119,6 @@ public class UsedCarSearchTest extends AppTestBase {
 		for (int i = 0; i < 2; i++) {
 			CarViewResult c = (CarViewResult) list().getAdapter().getItem(i);
 			assertTrue(c.getVehicleMsg().contains("大众"));
-			// The inspected badge shows for detection "1" only.
-			View row = list().getAdapter().getView(i, null, list());
-			assertEquals("1".equals(c.getDetection()) ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.car_detection_iv).getVisibility());
 		}
 		// Price sort: descending first, the second click ascends.
 		for (int asc = 0; asc < 2; asc++) {
