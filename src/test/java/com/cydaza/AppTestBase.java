@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 
 import org.junit.After;
@@ -27,6 +28,16 @@ public abstract class AppTestBase {
 		server = BackendServer.start(0);
 		System.setProperty("auto.server", "http://localhost:" + server.getPort() + "/");
 		AutoManager.Init(RuntimeEnvironment.getApplication());
+		// The location stand-in's default place, as the app's start sets it.
+		locateAt(31.24087106905, 121.51909733383);
+	}
+
+	/** Puts the device at the given place, as the location client reports it. */
+	public static void locateAt(double lat, double lng) {
+		Location here = new Location("test");
+		here.setLatitude(lat);
+		here.setLongitude(lng);
+		AutoManager.setLocation(RuntimeEnvironment.getApplication(), here);
 	}
 
 	@After

@@ -10,10 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydaza.AppTestBase;
-import android.location.Location;
-import com.cydaza.AutoManager;
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import com.cydaza.brand.aodi.R;
 import com.cydaza.model.CarViewResult;
 import com.cydaza.model.SubscriptionInfo;
@@ -26,14 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class BrandExpertSearchTest extends AppTestBase {
 
-	@Before
-	public void inShanghai() {
-		// The location stand-in's default place, as StartActivity would have set it.
-		Location here = new Location("");
-		here.setLatitude(31.24087106905);
-		here.setLongitude(121.51909733383);
-		AutoManager.setLocation(RuntimeEnvironment.getApplication(), here);
-	}
 	private Brand_ExpertSearch search;
 
 	private String title() {

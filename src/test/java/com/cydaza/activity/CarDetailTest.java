@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.location.Location;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayItem;
 import com.cydaza.AppTestBase;
-import com.cydaza.AutoManager;
 import com.cydaza.brand.aodi.R;
 import com.cydaza.model.CarViewResult;
 import com.hh.util.ResourceMessage;
@@ -139,10 +137,6 @@ public class CarDetailTest extends AppTestBase {
 
 	@Test
 	public void nearbyDealersByRangeListAndPopup() {
-		Location here = new Location("test");
-		here.setLatitude(31.24087);
-		here.setLongitude(121.51909);
-		AutoManager.setLocation(RuntimeEnvironment.getApplication(), here);
 		CarInfoShow cis = detail("1002");
 		cis.findViewById(R.id.nearby_bu).performClick();
 		NearbyBaiduMap nb = next(cis, NearbyBaiduMap.class);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydaza.AppTestBase;
-import com.cydaza.AutoManager;
 import com.cydaza.brand.aodi.R;
 import com.cydaza.model.CarEvaluateInfo_P;
 import com.cydaza.model.RmdEvaluateRequest;
@@ -30,7 +28,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +41,7 @@ public class FreeAssessTest extends AppTestBase {
 	}
 
 	private static FreeAssess open(double[] city, Intent intent) {
-		Location loc = new Location("test");
-		loc.setLatitude(city[0]);
-		loc.setLongitude(city[1]);
-		AutoManager.setLocation(RuntimeEnvironment.getApplication(), loc);
+		locateAt(city[0], city[1]);
 		return Robolectric.buildActivity(FreeAssess.class, intent).setup().get();
 	}
 

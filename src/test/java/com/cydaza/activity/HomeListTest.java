@@ -14,10 +14,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.cydaza.AppTestBase;
-import android.location.Location;
-import com.cydaza.AutoManager;
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import com.cydaza.MessageTool;
 import com.cydaza.brand.aodi.R;
 import com.cydaza.model.CarViewResult;
@@ -32,14 +28,6 @@ import org.robolectric.Robolectric;
 
 public class HomeListTest extends AppTestBase {
 
-	@Before
-	public void inShanghai() {
-		// The location stand-in's default place, as StartActivity would have set it.
-		Location here = new Location("");
-		here.setLatitude(31.24087106905);
-		here.setLongitude(121.51909733383);
-		AutoManager.setLocation(RuntimeEnvironment.getApplication(), here);
-	}
 	private MainCarList home;
 	private int answered;
 
