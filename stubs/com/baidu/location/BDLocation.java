@@ -1,5 +1,4 @@
-// Stand-in for the Baidu location SDK's BDLocation: one fix, latitude and longitude in degrees
-// (in the coordinate type the option asked for; the stand-in's setting is taken as given).
+// Stand-in for the Baidu location SDK's BDLocation: one fix, latitude and longitude in degrees.
 package com.baidu.location;
 
 public class BDLocation {

@@ -4,6 +4,4 @@ package com.baidu.location;
 
 public interface BDLocationListener {
 	void onReceiveLocation(BDLocation location);
-
-	void onReceivePoi(BDLocation poiLocation);
 }

@@ -24,11 +24,6 @@ public class MapView extends ViewGroup {
 	private final MapController controller = new MapController(this);
 	private ZoomControls zoomControls;
 
-	public MapView(Context context) {
-		super(context);
-		setWillNotDraw(false);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);
@@ -43,7 +38,7 @@ public class MapView extends ViewGroup {
 	}
 
 	/**
-	 * Shows or removes +/- buttons in the bottom-right corner that change the zoom by one level.
+	 * Shows +/- buttons in the bottom-right corner that change the zoom by one level.
 	 */
 	public void setBuiltInZoomControls(boolean on) {
 		if (on && zoomControls == null) {
@@ -60,9 +55,6 @@ public class MapView extends ViewGroup {
 			});
 			addView(zoomControls, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					null, Gravity.BOTTOM | Gravity.RIGHT));
-		} else if (!on && zoomControls != null) {
-			removeView(zoomControls);
-			zoomControls = null;
 		}
 	}
 
@@ -167,21 +159,6 @@ public class MapView extends ViewGroup {
 			}
 			child.layout(left, top, left + w, top + h);
 		}
-	}
-
-	@Override
-	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-		return p instanceof LayoutParams;
-	}
-
-	@Override
-	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, LayoutParams.TOP_LEFT);
-	}
-
-	@Override
-	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-		return new LayoutParams(p.width, p.height, null, LayoutParams.TOP_LEFT);
 	}
 
 	/**

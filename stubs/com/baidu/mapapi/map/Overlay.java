@@ -7,9 +7,6 @@ import android.graphics.Canvas;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class Overlay {
-	public Overlay() {
-	}
-
 	void draw(Canvas canvas, MapView mapView) {
 	}
 

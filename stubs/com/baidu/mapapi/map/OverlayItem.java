@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's OverlayItem: one marker (point, title, snippet, optional own
-// marker drawable) of an ItemizedOverlay.
+// Stand-in for the Baidu map SDK's OverlayItem: one marker (point, snippet, optional own marker
+// drawable) of an ItemizedOverlay; the title is not shown.
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -8,13 +8,11 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class OverlayItem {
 	private GeoPoint point;
-	private final String title;
 	private final String snippet;
 	private Drawable marker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
-		this.title = title;
 		this.snippet = snippet;
 	}
 

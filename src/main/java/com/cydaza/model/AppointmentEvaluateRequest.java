@@ -7,16 +7,8 @@ public class AppointmentEvaluateRequest {
 	private RmdEvaluateRequest rmdEvaluateRequest;
 	private String eids;
 
-	public RmdEvaluateRequest getRmdEvaluateRequest() {
-		return rmdEvaluateRequest;
-	}
-
 	public void setRmdEvaluateRequest(RmdEvaluateRequest rmdEvaluateRequest) {
 		this.rmdEvaluateRequest = rmdEvaluateRequest;
-	}
-
-	public String getEids() {
-		return eids;
 	}
 
 	public void setEids(String eids) {

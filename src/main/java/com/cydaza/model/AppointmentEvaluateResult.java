@@ -8,16 +8,8 @@ public class AppointmentEvaluateResult<T> {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public T getList() {
 		return list;
-	}
-
-	public void setList(T list) {
-		this.list = list;
 	}
 
 }

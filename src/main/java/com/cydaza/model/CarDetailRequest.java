@@ -3,10 +3,6 @@ package com.cydaza.model;
 public class CarDetailRequest {
 	private String id;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

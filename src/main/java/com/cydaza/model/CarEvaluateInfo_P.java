@@ -16,9 +16,6 @@ public class CarEvaluateInfo_P implements Parcelable, java.io.Serializable {
 	private String etype;
 	private String img;
 
-	public CarEvaluateInfo_P() {
-	}
-
 	private CarEvaluateInfo_P(Parcel in) {
 		eid = in.readString();
 		name = in.readString();
@@ -32,48 +29,24 @@ public class CarEvaluateInfo_P implements Parcelable, java.io.Serializable {
 		return eid;
 	}
 
-	public void setEid(String eid) {
-		this.eid = eid;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getMobile() {
 		return mobile;
 	}
 
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
-
 	public String getVehicleDesc() {
 		return vehicleDesc;
-	}
-
-	public void setVehicleDesc(String vehicleDesc) {
-		this.vehicleDesc = vehicleDesc;
 	}
 
 	public String getEtype() {
 		return etype;
 	}
 
-	public void setEtype(String etype) {
-		this.etype = etype;
-	}
-
 	public String getImg() {
 		return img;
-	}
-
-	public void setImg(String img) {
-		this.img = img;
 	}
 
 	@Override

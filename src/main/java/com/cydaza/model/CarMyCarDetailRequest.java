@@ -6,16 +6,8 @@ public class CarMyCarDetailRequest implements java.io.Serializable {
 	private String id;
 	private String status;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getStatus() {
-		return status;
 	}
 
 	public void setStatus(String status) {

@@ -10,24 +10,12 @@ public class CarSaleResult {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getCarId() {
 		return carId;
-	}
-
-	public void setCarId(String carId) {
-		this.carId = carId;
 	}
 
 	public String getError() {

@@ -8,16 +8,8 @@ public class CarSearchResult<T> {
 		return totalCount;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
-	}
-
 	public T getList() {
 		return list;
-	}
-
-	public void setList(T list) {
-		this.list = list;
 	}
 
 }

@@ -163,21 +163,11 @@ public class CarSourcePublishRequest implements java.io.Serializable {
 	public void setRank(int rank) {
 		this.rank = rank;
 	}
-
-	public String getUsetaxTime() {
-		return usetaxTime;
-	}
 	public void setUsetaxTime(String usetaxTime) {
 		this.usetaxTime = usetaxTime;
 	}
-	public String getMotTime() {
-		return motTime;
-	}
 	public void setMotTime(String motTime) {
 		this.motTime = motTime;
-	}
-	public String getInsuranceTime() {
-		return insuranceTime;
 	}
 	public void setInsuranceTime(String insuranceTime) {
 		this.insuranceTime = insuranceTime;

@@ -5,24 +5,12 @@ public class CarVersionRequest {
 	private String type;
 	private String uuUserId;
 
-	public String getVersion() {
-		return version;
-	}
-
 	public void setVersion(String version) {
 		this.version = version;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getUuUserId() {
-		return uuUserId;
 	}
 
 	public void setUuUserId(String uuUserId) {

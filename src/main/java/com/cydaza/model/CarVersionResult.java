@@ -14,24 +14,12 @@ public class CarVersionResult implements java.io.Serializable {
 		return suggestionLevel;
 	}
 
-	public void setSuggestionLevel(String suggestionLevel) {
-		this.suggestionLevel = suggestionLevel;
-	}
-
 	public String getDescription() {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public String getDownloadUrl() {
 		return downloadUrl;
-	}
-
-	public void setDownloadUrl(String downloadUrl) {
-		this.downloadUrl = downloadUrl;
 	}
 
 }

@@ -6,10 +6,6 @@ package com.cydaza.model;
 public class DataStatisticsRequest<T> {
 	private T data;
 
-	public T getData() {
-		return data;
-	}
-
 	public void setData(T data) {
 		this.data = data;
 	}

@@ -6,10 +6,6 @@ package com.cydaza.model;
 public class MerchantInfoRequest {
 	private String id;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -7,8 +7,4 @@ public class NearbyMerchantResult<T> {
 		return list;
 	}
 
-	public void setList(T list) {
-		this.list = list;
-	}
-
 }

@@ -8,16 +8,8 @@ public class NewFavorableResult<T> {
 		return list;
 	}
 
-	public void setList(T list) {
-		this.list = list;
-	}
-
 	public int getTotalPage() {
 		return totalPage;
-	}
-
-	public void setTotalPage(int totalPage) {
-		this.totalPage = totalPage;
 	}
 
 }

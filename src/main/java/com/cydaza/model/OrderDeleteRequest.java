@@ -4,16 +4,8 @@ public class OrderDeleteRequest {
 	private String uuUserId;
 	private String conditionID;
 
-	public String getUuUserId() {
-		return uuUserId;
-	}
-
 	public void setUuUserId(String uuUserId) {
 		this.uuUserId = uuUserId;
-	}
-
-	public String getConditionID() {
-		return conditionID;
 	}
 
 	public void setConditionID(String conditionID) {

@@ -46,10 +46,6 @@ public class OrderModifyRequest {
 		displacement = info.getSel_CarEmissions_Id();
 	}
 
-	public String getUuUserId() {
-		return uuUserId;
-	}
-
 	public void setUuUserId(String uuUserId) {
 		this.uuUserId = uuUserId;
 	}
@@ -74,111 +70,55 @@ public class OrderModifyRequest {
 		return makecode;
 	}
 
-	public void setMakecode(String makecode) {
-		this.makecode = makecode;
-	}
-
 	public String getFamily() {
 		return family;
-	}
-
-	public void setFamily(String family) {
-		this.family = family;
 	}
 
 	public String getFamilyName() {
 		return familyName;
 	}
 
-	public void setFamilyName(String familyName) {
-		this.familyName = familyName;
-	}
-
 	public String getVehicleKey() {
 		return vehicleKey;
-	}
-
-	public void setVehicleKey(String vehicleKey) {
-		this.vehicleKey = vehicleKey;
 	}
 
 	public String getVehicleYear() {
 		return vehicleYear;
 	}
 
-	public void setVehicleYear(String vehicleYear) {
-		this.vehicleYear = vehicleYear;
-	}
-
 	public String getProvinceID() {
 		return provinceID;
-	}
-
-	public void setProvinceID(String provinceID) {
-		this.provinceID = provinceID;
 	}
 
 	public String getZoneID() {
 		return zoneID;
 	}
 
-	public void setZoneID(String zoneID) {
-		this.zoneID = zoneID;
-	}
-
 	public String getZoneName() {
 		return zoneName;
-	}
-
-	public void setZoneName(String zoneName) {
-		this.zoneName = zoneName;
 	}
 
 	public String getVcType() {
 		return vcType;
 	}
 
-	public void setVcType(String vcType) {
-		this.vcType = vcType;
-	}
-
 	public String getPrice() {
 		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
 	}
 
 	public String getAge() {
 		return age;
 	}
 
-	public void setAge(String age) {
-		this.age = age;
-	}
-
 	public String getMileage() {
 		return mileage;
-	}
-
-	public void setMileage(String mileage) {
-		this.mileage = mileage;
 	}
 
 	public String getTransmission() {
 		return transmission;
 	}
 
-	public void setTransmission(String transmission) {
-		this.transmission = transmission;
-	}
-
 	public String getDisplacement() {
 		return displacement;
-	}
-
-	public void setDisplacement(String displacement) {
-		this.displacement = displacement;
 	}
 }

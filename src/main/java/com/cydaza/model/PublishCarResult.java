@@ -9,24 +9,12 @@ public class PublishCarResult<T> {
 		return list;
 	}
 
-	public void setList(T list) {
-		this.list = list;
-	}
-
 	public int getTotalCount() {
 		return totalCount;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
-	}
-
 	public int getTotalPage() {
 		return totalPage;
-	}
-
-	public void setTotalPage(int totalPage) {
-		this.totalPage = totalPage;
 	}
 
 }

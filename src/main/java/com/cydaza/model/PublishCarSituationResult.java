@@ -16,40 +16,16 @@ public class PublishCarSituationResult<E, P> implements java.io.Serializable {
 		return publishCarSituation;
 	}
 
-	public void setPublishCarSituation(PublishCarSituation publishCarSituation) {
-		this.publishCarSituation = publishCarSituation;
-	}
-
 	public String getId() {
 		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
 	}
 
 	public P getListReferPrice() {
 		return listReferPrice;
 	}
 
-	public void setListReferPrice(P listReferPrice) {
-		this.listReferPrice = listReferPrice;
-	}
-
 	public E getListExpert() {
 		return listExpert;
-	}
-
-	public void setListExpert(E listExpert) {
-		this.listExpert = listExpert;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
 	}
 
 }

@@ -11,24 +11,12 @@ public class ReferencePriceResult implements java.io.Serializable {
 		return carPrice;
 	}
 
-	public void setCarPrice(String carPrice) {
-		this.carPrice = carPrice;
-	}
-
 	public String getNewPrice() {
 		return newPrice;
 	}
 
-	public void setNewPrice(String newPrice) {
-		this.newPrice = newPrice;
-	}
-
 	public String getSalePrice() {
 		return salePrice;
-	}
-
-	public void setSalePrice(String salePrice) {
-		this.salePrice = salePrice;
 	}
 
 }

@@ -7,8 +7,4 @@ public class RegisterResult {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 }

@@ -23,40 +23,20 @@ public class RmdEvaluateRequest implements java.io.Serializable {
 		this.brand = brand;
 	}
 
-	public String getFamily() {
-		return family;
-	}
-
 	public void setFamily(String family) {
 		this.family = family;
-	}
-
-	public String getMakecode() {
-		return makecode;
 	}
 
 	public void setMakecode(String makecode) {
 		this.makecode = makecode;
 	}
 
-	public String getVehicleYear() {
-		return vehicleYear;
-	}
-
 	public void setVehicleYear(String vehicleYear) {
 		this.vehicleYear = vehicleYear;
 	}
 
-	public String getVehicleKey() {
-		return vehicleKey;
-	}
-
 	public void setVehicleKey(String vehicleKey) {
 		this.vehicleKey = vehicleKey;
-	}
-
-	public String getProvinceID() {
-		return provinceID;
 	}
 
 	public void setProvinceID(String provinceID) {
@@ -87,16 +67,8 @@ public class RmdEvaluateRequest implements java.io.Serializable {
 		this.mileage = mileage;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getMobile() {
-		return mobile;
 	}
 
 	public void setMobile(String mobile) {

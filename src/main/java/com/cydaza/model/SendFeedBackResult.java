@@ -7,8 +7,4 @@ public class SendFeedBackResult {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 }

@@ -8,10 +8,6 @@ public class SimpleResult {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getError() {
 		return error;
 	}

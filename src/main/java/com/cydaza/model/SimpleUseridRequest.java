@@ -3,10 +3,6 @@ package com.cydaza.model;
 public class SimpleUseridRequest {
 	private String email;
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
 	}

@@ -302,16 +302,8 @@ public class SubscriptionInfo implements java.io.Serializable {
 		this.sel_CarModel = sel_CarModel;
 	}
 
-	public String getSel_CarDate() {
-		return sel_CarDate;
-	}
-
 	public void setSel_CarDate(String sel_CarDate) {
 		this.sel_CarDate = sel_CarDate;
-	}
-
-	public String getSel_car_type() {
-		return sel_car_type;
 	}
 
 	public void setSel_car_type(String sel_car_type) {

@@ -8,16 +8,8 @@ public class ValidaterResult {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getValidateCode() {
 		return validateCode;
-	}
-
-	public void setValidateCode(String validateCode) {
-		this.validateCode = validateCode;
 	}
 
 }

@@ -1,7 +1,6 @@
 package com.hh.image;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -11,7 +10,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.cydaza.brand.aodi.R;
 import com.hh.util.ResourceMessage;
 
 import java.io.ByteArrayOutputStream;
@@ -24,11 +22,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * An ImageView that shows a picture from an address. It shows its default image (attribute
- * defaultSrc or setDefaultImageResource) until the picture has been fetched over HTTP on a
- * background thread; fetched pictures are kept in ResourceMessage.getImageCache() under their
- * address, so a picture already fetched shows at once. An address may also be given in XML
- * (attribute url).
+ * An ImageView that shows a picture from an address. It shows its default image
+ * (setDefaultImageResource) until the picture has been fetched over HTTP on a background thread;
+ * fetched pictures are kept in ResourceMessage.getImageCache() under their address, so a picture
+ * already fetched shows at once.
  */
 public class AsyncImageView extends ImageView {
 
@@ -61,16 +58,6 @@ public class AsyncImageView extends ImageView {
 
 	public AsyncImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
-		mDefaultDrawable = a.getDrawable(R.styleable.AsyncImageView_defaultSrc);
-		String url = a.getString(R.styleable.AsyncImageView_url);
-		a.recycle();
-		if (mDefaultDrawable == null) {
-			mDefaultDrawable = getDrawable();
-		}
-		if (url != null) {
-			setUrl(url);
-		}
 	}
 
 	public void setDefaultImageResource(int resId) {

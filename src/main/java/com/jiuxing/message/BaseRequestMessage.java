@@ -9,16 +9,8 @@ public class BaseRequestMessage<T> {
 	private AutoRequestMessageHeader header;
 	private T body;
 
-	public AutoRequestMessageHeader getHeader() {
-		return header;
-	}
-
 	public void setHeader(AutoRequestMessageHeader header) {
 		this.header = header;
-	}
-
-	public T getBody() {
-		return body;
 	}
 
 	public void setBody(T body) {

@@ -40,12 +40,8 @@ public class SocialShare {
 		send.putExtra(Intent.EXTRA_SUBJECT, content.title);
 		send.putExtra(Intent.EXTRA_TEXT, text.toString());
 		Intent chooser = Intent.createChooser(send, content.title);
-		Context from = anchor != null ? anchor.getContext() : context;
-		if (!(from instanceof android.app.Activity)) {
-			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		try {
-			from.startActivity(chooser);
+			context.startActivity(chooser);
 		} catch (ActivityNotFoundException e) {
 			listener.onError(new BaiduException(e.getMessage()));
 			return;

@@ -6,10 +6,6 @@ package com.jiuxing.message.header;
 public class AutoRequestMessageHeader {
 	private int service;
 
-	public int getService() {
-		return service;
-	}
-
 	public void setService(int service) {
 		this.service = service;
 	}
