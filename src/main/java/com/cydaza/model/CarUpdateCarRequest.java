@@ -4,48 +4,30 @@ package com.cydaza.model;
  * Body of service 9035 (update a published car): the form fields of CarSourcePublishRequest plus the
  * listing's ids and the dates the form does not carry.
  */
-public class CarUpdateCarRequest {
+public class CarUpdateCarRequest extends CarSourcePublishRequest {
+	private static final long serialVersionUID = 1L;
+
 	private String id;
 	private String adID;
-	private String name;
-	private String mobile;
-	private String regTime;
-	private String distance;
-	private String price;
-	private String color;
-	private String innerColor;
-	private String makeCode;
-	private String family;
-	private String vehicleYear;
-	private String vehicleKey;
-	private String provinceId;
-	private String zoneId;
-	private String email;
-	private String usage;
-	private String priceType;
-	private String usetaxTime;
-	private String motTime;
-	private String insuranceTime;
-	private int rank;
 
 	public void setByPublishRequest(CarSourcePublishRequest req) {
-		name = req.getName();
-		mobile = req.getMobile();
-		regTime = req.getRegTime();
-		distance = req.getDistance();
-		price = req.getPrice();
-		color = req.getColor();
-		innerColor = req.getInnerColor();
-		makeCode = req.getMakeCode();
-		family = req.getFamily();
-		vehicleYear = req.getVehicleYear();
-		vehicleKey = req.getVehicleKey();
-		provinceId = req.getProvinceId();
-		zoneId = req.getZoneId();
-		email = req.getEmail();
-		usage = req.getUsage();
-		priceType = req.getPriceType();
-		rank = req.getRank();
+		setName(req.getName());
+		setMobile(req.getMobile());
+		setRegTime(req.getRegTime());
+		setDistance(req.getDistance());
+		setPrice(req.getPrice());
+		setColor(req.getColor());
+		setInnerColor(req.getInnerColor());
+		setMakeCode(req.getMakeCode());
+		setFamily(req.getFamily());
+		setVehicleYear(req.getVehicleYear());
+		setVehicleKey(req.getVehicleKey());
+		setProvinceId(req.getProvinceId());
+		setZoneId(req.getZoneId());
+		setEmail(req.getEmail());
+		setUsage(req.getUsage());
+		setPriceType(req.getPriceType());
+		setRank(req.getRank());
 	}
 
 	/** Takes the listing's ids and the dates the form does not edit; null changes nothing. */
@@ -53,9 +35,9 @@ public class CarUpdateCarRequest {
 		if (detail == null) return;
 		id = detail.getId();
 		adID = detail.getAdID();
-		usetaxTime = detail.getUsetaxTime();
-		motTime = detail.getMotTime();
-		insuranceTime = detail.getInsuranceTime();
+		setUsetaxTime(detail.getUsetaxTime());
+		setMotTime(detail.getMotTime());
+		setInsuranceTime(detail.getInsuranceTime());
 	}
 
 	public void setId(String id) {
@@ -64,17 +46,5 @@ public class CarUpdateCarRequest {
 
 	public void setAdID(String adID) {
 		this.adID = adID;
-	}
-
-	public void setUsetaxTime(String usetaxTime) {
-		this.usetaxTime = usetaxTime;
-	}
-
-	public void setMotTime(String motTime) {
-		this.motTime = motTime;
-	}
-
-	public void setInsuranceTime(String insuranceTime) {
-		this.insuranceTime = insuranceTime;
 	}
 }
