@@ -388,6 +388,7 @@ public class BackendServer {
 			String err = checkForm(b);
 			if (err != null) return saleResult(head, null, err);
 			store.applyForm(car, b);
+			car.addProperty("changeTime", System.currentTimeMillis());
 			return saleResult(head, car, null);
 		}
 		case 9039: { // publish a car: CarSourcePublishRequest -> CarSaleResult
@@ -397,7 +398,7 @@ public class BackendServer {
 			JsonObject car = new JsonObject();
 			car.addProperty("id", String.valueOf(store.nextCarId++));
 			car.addProperty("email", s(b, "email"));
-			car.addProperty("showType", "0");
+			car.addProperty("showType", "1".equals(s(store.user(s(b, "email")), "blong")) ? "1" : "0");
 			car.addProperty("status", 1);
 			car.addProperty("detection", "0");
 			car.addProperty("createTime", System.currentTimeMillis());
@@ -519,13 +520,13 @@ public class BackendServer {
 
 	/**
 	 * 9040 (status given: the app's codes 1 on sale, 2 in review, 3 rejected, 4 taken down, 5 sold) and
-	 * 9018 (status -1: the latest cars of every status, in the server's codes 3, 6, 8, 4, 7).
+	 * 9018 (status -1: the latest cars of every status but sold, in the server's codes 3, 6, 8, 4).
 	 */
 	private JsonObject publishedPage(JsonObject b, int status, JsonObject head, String base) {
 		if (s(b, "email").isEmpty()) head.addProperty("error", "请先登录");
 		List<JsonObject> mine = new ArrayList<JsonObject>();
 		for (JsonObject car : store.carsOf(s(b, "email")))
-			if (status < 0 || car.get("status").getAsInt() == status) mine.add(car);
+			if (status < 0 ? car.get("status").getAsInt() != 5 : car.get("status").getAsInt() == status) mine.add(car);
 		int size = i(b, "pageSize", 10);
 		JsonArray list = new JsonArray();
 		int[] server = { 0, 3, 6, 8, 4, 7, 5 };

@@ -413,13 +413,18 @@ class Store {
 
 	// ---- published cars -------------------------------------------------------------------
 
-	/** The owner's cars, newest first, deleted ones (status 6) left out. */
+	/** The owner's cars, last published or edited first, deleted ones (status 6) left out; none without an owner. */
 	List<JsonObject> carsOf(String email) {
 		List<JsonObject> r = new ArrayList<JsonObject>();
 		for (JsonObject car : cars)
-			if (s(car, "email").equals(email) && car.get("status").getAsInt() != 6) r.add(car);
-		r.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+			if (!email.isEmpty() && s(car, "email").equals(email) && car.get("status").getAsInt() != 6) r.add(car);
+		r.sort((a, b) -> Long.compare(changed(b), changed(a)));
 		return r;
+	}
+
+	/** When the car was last published or edited. */
+	static long changed(JsonObject car) {
+		return (car.has("changeTime") ? car.get("changeTime") : car.get("createTime")).getAsLong();
 	}
 
 	static final String[] OPTIONAL = { "regTime", "mileage", "color", "innerColor", "usage", "motTime", "surtax", "invoice",

@@ -150,8 +150,6 @@ public class IndividualCenterBuyInfo extends BasicActivity {
     };
 
     private void setTopButton() {
-        // Unlike the bottom button, this starts the posting screen without a result, so returning
-        // from it does not reload the list.
         topBt = addTopButton("添加", R.id.action_bar_add);
         setTopButtonListener(new OnTopButtonClickListener() {
             @Override
@@ -161,7 +159,7 @@ public class IndividualCenterBuyInfo extends BasicActivity {
                         if (topBt != null) {
                             Intent intent = new Intent();
                             intent.setClass(IndividualCenterBuyInfo.this, IndividualCenterBuyShow.class);
-                            startActivity(intent);
+                            startActivityForResult(intent, requestCodes);
                         }
                         break;
                 }

@@ -529,6 +529,7 @@ public class SplashActivity extends Activity {
     private int adloadingtimeout = 10;
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (isFinishing()) return;
             if (startType == DIALOG_UPDATE) {
                 toNextView();
             } else if (Tools.checkNetwork(SplashActivity.this) && type == TYPE_START) {

@@ -79,7 +79,11 @@ public class BuyWantedTest extends AppTestBase {
 		login("13800138000");
 		IndividualCenterBuyInfo list = openList();
 		assertEquals(1, listOf(list).getAdapter().getCount());
+		assertEquals("15-25万", ((TextView) listOf(list).getAdapter().getView(0, null, listOf(list))
+				.findViewById(R.id.layout_individual_buy_item_price)).getText().toString());
 		list.findViewById(R.id.layout_individual_buy_add_btn).performClick();
+		assertEquals(100001, shadowOf(list).getNextStartedActivityForResult().requestCode);
+		list.findViewById(R.id.action_bar_add).performClick(); // the top 添加 starts the form the same way
 		IndividualCenterBuyShow form = next(list, IndividualCenterBuyShow.class);
 
 		form.findViewById(R.id.layout_individual_publish_ok).performClick();

@@ -86,7 +86,9 @@ public class HomeListTest extends AppTestBase {
 
 	@Test
 	public void personalToggleShowsPrivateCarsOnly() {
+		publishAudi("13700000001"); // a dealer's car
 		open();
+		assertEquals(4, rows().size());
 		Object before = list().getAdapter();
 		((ToggleButton) home.findViewById(R.id.sel_tb)).setChecked(true);
 		waitFor(() -> list().getAdapter() != before);
@@ -96,7 +98,7 @@ public class HomeListTest extends AppTestBase {
 	@Test
 	public void pullUpLoadsNextPageAndPullDownReloads() {
 		for (int i = 0; i < 14; i++)
-			publishAudi();
+			publishAudi("13800138000");
 		open();
 		assertEquals(15, rows().size());
 		scrollTo(14);
@@ -133,9 +135,9 @@ public class HomeListTest extends AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y + dy, 0));
 	}
 
-	/** A private seller publishes one more Audi through the stand-in. */
-	private void publishAudi() {
-		String json = "{\"header\":{\"service\":9039},\"body\":{\"email\":\"13800138000\",\"mobile\":\"13800138000\","
+	/** A seller publishes one more Audi through the stand-in. */
+	private void publishAudi(String email) {
+		String json = "{\"header\":{\"service\":9039},\"body\":{\"email\":\"" + email + "\",\"mobile\":\"13800138000\","
 				+ "\"price\":\"20\",\"vehicleKey\":\"10101\",\"provinceId\":\"310000\",\"zoneId\":\"310100\"}}";
 		String reply = MessageTool.SendMessageToServer(Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
 		assertTrue(reply != null);

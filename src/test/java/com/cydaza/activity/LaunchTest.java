@@ -2,12 +2,14 @@ package com.cydaza.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -47,6 +49,19 @@ public class LaunchTest extends AppTestBase {
 		PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.usedcar_list);
 		waitFor(() -> list.getRefreshableView().getAdapter() != null);
 		assertTrue(list.getRefreshableView().getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void guideLeftByBackOpensOneHomeList() {
+		SplashActivity splash = start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		waitFor(() -> shadowOf((WebView) splash.findViewById(R.id.ad_webview)).getLastLoadedUrl() != null);
+		splash.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		next(splash, MainCarList.class);
+		assertTrue(splash.isFinishing());
+		// The ad timer of the finished splash opens nothing more.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test

@@ -57,6 +57,13 @@ public class SellingTest extends AppTestBase {
 
 	@Test
 	public void myListingsByStatus() {
+		SellCarList none = Robolectric.buildActivity(SellCarList.class).setup().get(); // nobody logged in
+		long answered = System.currentTimeMillis() + 2000; // the stand-in answers well within this
+		waitFor(() -> System.currentTimeMillis() > answered);
+		assertEquals("0", text(none, R.id.listtitle_zs_sl_tv));
+		ListView noneLv = none.findViewById(R.id.listView);
+		assertTrue(noneLv.getAdapter() == null || noneLv.getAdapter().getCount() == 0);
+
 		login("13800138000", 0);
 		SellCarList list = Robolectric.buildActivity(SellCarList.class).setup().get();
 		ListView lv = list.findViewById(R.id.listView);
@@ -98,6 +105,19 @@ public class SellingTest extends AppTestBase {
 		openBar(down).getChildAt(0).performClick(); // 删除
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(down::isFinishing);
+	}
+
+	@Test
+	public void latestCarLeavesSoldCarsOut() {
+		login("13900000001", 0);
+		send("{\"header\":{\"service\":9041},\"body\":{\"carId\":\"1005\",\"userId\":\"13900000001\",\"operate\":2}}");
+		IssuedShow latest = Robolectric.buildActivity(IssuedShow.class).setup().get();
+		waitFor(() -> text(latest, R.id.price_tv).equals("36万")); // 1004: 1005, newer, is sold
+		assertTrue(openBar(latest).getChildCount() > 0);
+	}
+
+	private static void send(String json) {
+		assertTrue(MessageTool.SendMessageToServer(new String(Base64.encodeBase64(json.getBytes(java.nio.charset.StandardCharsets.UTF_8)))) != null);
 	}
 
 	@Test
@@ -174,9 +194,11 @@ public class SellingTest extends AppTestBase {
 		SellPersonalCar form = openEditForm();
 		assertEquals("非营运", text(form, R.id.use_tv));
 		((TextView) form.findViewById(R.id.price_et)).setText("16.8");
+		send("{\"header\":{\"service\":9039},\"body\":{\"email\":\"13800138000\",\"mobile\":\"13800138000\",\"price\":\"20\",\"vehicleKey\":\"10102\"}}");
 		form.findViewById(R.id.finish_bu).performClick();
 		waitFor(form::isFinishing);
-		next(form, IssuedShow.class);
+		IssuedShow shown = next(form, IssuedShow.class); // the edited car, though a newer one is on sale
+		waitFor(() -> text(shown, R.id.price_tv).equals("16.8万"));
 		assertEquals("16.8", myCar("1001").getPrice());
 	}
 
