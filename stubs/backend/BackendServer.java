@@ -562,6 +562,9 @@ public class BackendServer {
 		r.add("picList", big);
 		r.addProperty("vehicleMsg", Store.vehicleMsg(car));
 		r.addProperty("price", fmt(d(s(car, "price"))));
+		r.addProperty("newPrice", Store.newPrice(car));
+		r.addProperty("usedPrice", store.referPrice(car, "1"));
+		r.addProperty("buyPrice", store.referPrice(car, "0"));
 		r.addProperty("mileage", Store.mileageText(car));
 		r.addProperty("zone", orUnknown(store.cityName(s(car, "zoneId"))));
 		r.addProperty("displacement", s(car, "displacement").isEmpty() ? "未知" : s(car, "displacement") + "L");

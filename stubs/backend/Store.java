@@ -447,16 +447,8 @@ class Store {
 		p.addProperty("distance", mileageText(car));
 		p.addProperty("status", status);
 		int same = 0;
-		double sum = 0;
-		int n = 0;
-		for (JsonObject o : cars) {
-			if (!selling(o)) continue;
-			if (s(o, "vehicleKey").equals(s(car, "vehicleKey")) && s(o, "zoneId").equals(s(car, "zoneId"))) same++;
-			if (s(o, "familyCode").equals(s(car, "familyCode")) && o != car) {
-				sum += d(s(o, "price"));
-				n++;
-			}
-		}
+		for (JsonObject o : cars)
+			if (selling(o) && s(o, "vehicleKey").equals(s(car, "vehicleKey")) && s(o, "zoneId").equals(s(car, "zoneId"))) same++;
 		p.addProperty("convtgCount", String.valueOf(same));
 		JsonObject r = new JsonObject();
 		r.addProperty("id", s(car, "id"));
@@ -466,8 +458,8 @@ class Store {
 		if (prices) {
 			JsonObject rp = new JsonObject();
 			rp.addProperty("carPrice", fmt(d(s(car, "price"))) + "万");
-			rp.addProperty("newPrice", s(car, "newPrice").isEmpty() ? "未知" : s(car, "newPrice") + "万");
-			rp.addProperty("salePrice", fmt(n > 0 ? sum / n : d(s(car, "price"))) + "万");
+			rp.addProperty("newPrice", newPrice(car));
+			rp.addProperty("salePrice", referPrice(car, null));
 			refer.add(rp);
 		}
 		r.add("listReferPrice", refer);
@@ -477,6 +469,27 @@ class Store {
 				ex.add(expert(a, base));
 		r.add("listExpert", ex);
 		return r;
+	}
+
+	/** The new price of the car's series, in 万. */
+	static String newPrice(JsonObject car) {
+		return s(car, "newPrice").isEmpty() ? "未知" : s(car, "newPrice") + "万";
+	}
+
+	/**
+	 * The reference price in 万: the mean price of the other cars of the same series on sale (of one seller
+	 * type, "1" dealers and "0" private sellers, or of all when null); the car's own price when there is none.
+	 */
+	String referPrice(JsonObject car, String showType) {
+		double sum = 0;
+		int n = 0;
+		for (JsonObject o : cars)
+			if (selling(o) && o != car && s(o, "familyCode").equals(s(car, "familyCode"))
+					&& (showType == null || showType.equals(s(o, "showType")))) {
+				sum += d(s(o, "price"));
+				n++;
+			}
+		return fmt(n > 0 ? sum / n : d(s(car, "price"))) + "万";
 	}
 
 	/** Copies the form of CarSourcePublishRequest / CarUpdateCarRequest into a stored car. */

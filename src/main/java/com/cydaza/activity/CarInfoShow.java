@@ -214,6 +214,9 @@ public class CarInfoShow extends BasicActivity {
                 if (!TextUtils.isEmpty(detailData.getPrice())) {
                     car_price_tv.setText("¥ " + detailData.getPrice());
                 }
+                car_price_new_tv.setText(detailData.getNewPrice());
+                car_price_used_tv.setText(detailData.getUsedPrice());
+                car_price_buy_tv.setText(detailData.getBuyPrice());
                 // A field whose trimmed value is "未知" is grayed, but its text is still shown. The
                 // same rule repeats for every detail field below.
                 if (detailData.getMileage().trim().equals("未知")) {

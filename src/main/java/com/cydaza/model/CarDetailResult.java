@@ -13,6 +13,9 @@ public class CarDetailResult {
 	private String[] picList;
 	private String vehicleMsg = "";
 	private String price = "";
+	private String newPrice = "";
+	private String usedPrice = "";
+	private String buyPrice = "";
 	private String mileage = "";
 	private String zone = "";
 	private String displacement = "";
@@ -66,6 +69,18 @@ public class CarDetailResult {
 
 	public String getPrice() {
 		return price;
+	}
+
+	public String getNewPrice() {
+		return newPrice;
+	}
+
+	public String getUsedPrice() {
+		return usedPrice;
+	}
+
+	public String getBuyPrice() {
+		return buyPrice;
 	}
 
 	public String getMileage() {

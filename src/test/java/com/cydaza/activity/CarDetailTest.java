@@ -68,6 +68,9 @@ public class CarDetailTest extends AppTestBase {
 		assertEquals(View.GONE, cis.findViewById(R.id.car_allprice_ll).getVisibility());
 		cis.findViewById(R.id.car_price_ll).performClick();
 		assertEquals(View.VISIBLE, cis.findViewById(R.id.car_allprice_ll).getVisibility());
+		// The A4L's new price; the mean of the other A4Ls on sale by dealers (none: its own) and by private sellers.
+		assertEquals("32.8万 24.8万 18.5万", text(cis, R.id.car_price_new_tv) + " " + text(cis, R.id.car_price_used_tv) + " "
+				+ text(cis, R.id.car_price_buy_tv));
 
 		cis.findViewById(R.id.car_businesses_phone_bu).performClick();
 		Intent dial = shadowOf(cis).getNextStartedActivity();

@@ -3,10 +3,13 @@ package com.cydaza.activity;
 import static com.cydaza.activity.SubscriptionSteps.PRICE_30_50;
 import static com.cydaza.activity.SubscriptionSteps.subscribe;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,6 +55,8 @@ public class LayoutSubscriptionListTest extends AppTestBase {
 		assertEquals("| 全国", text(row, R.id.local_tv));
 		assertEquals("30-50万", text(row, R.id.price_tv));
 		assertEquals("不限车龄", text(row, R.id.age_tv));
+		assertTrue(row.findViewById(R.id.brand_tv).getWidth() > 0); // the conditions' column has room beside the icon
+		assertNotNull(((ImageView) row.findViewById(R.id.icon_iv)).getDrawable());
 
 		row.findViewById(R.id.layout_subscription_item_view_edit_btn).performClick();
 		ExpertSearch edit = next(subs, ExpertSearch.class);
