@@ -1,5 +1,6 @@
 package com.cydaza;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -43,6 +46,19 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Sends a request to the stand-in as the app does (Base64 of the JSON text) and returns the reply. */
+	public static String sendJson(String json) {
+		String reply = MessageTool.SendMessageToServer(Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
+		assertNotNull(reply);
+		return reply;
+	}
+
+	/** A seller publishes one more Audi A4L in 上海 for 20万 (service 9039). */
+	public static void publishAudi(String email) {
+		sendJson("{\"header\":{\"service\":9039},\"body\":{\"email\":\"" + email + "\",\"mobile\":\"13800138000\","
+				+ "\"price\":\"20\",\"vehicleKey\":\"10101\",\"provinceId\":\"310000\",\"zoneId\":\"310100\"}}");
 	}
 
 	/** Runs the main looper until the condition holds (background requests included), failing after 10 s. */

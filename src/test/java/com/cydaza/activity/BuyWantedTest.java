@@ -12,13 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydaza.AppTestBase;
-import com.cydaza.MessageTool;
 import com.cydaza.SysState;
 import com.cydaza.brand.aodi.R;
 import com.cydaza.model.SelLocalInfo;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,8 +47,8 @@ public class BuyWantedTest extends AppTestBase {
 	public void listPagesWithLoadMoreFooterOpensDetailAndShowsEmptyNotice() {
 		login("13800138000");
 		for (int k = 0; k < 15; k++) // 15 more posts for this user: 16 in all, two pages of 15
-			MessageTool.SendMessageToServer(Base64.getEncoder().encodeToString(("{\"header\":{\"service\":9005},\"body\":{\"email\":\"13800138000\","
-					+ "\"zoneName\":\"上海\",\"brand\":\"宝马\",\"carAge\":\"1-3年\",\"userName\":\"王小明\",\"phone\":\"13800138000\"}}").getBytes(StandardCharsets.UTF_8)));
+			sendJson("{\"header\":{\"service\":9005},\"body\":{\"email\":\"13800138000\","
+					+ "\"zoneName\":\"上海\",\"brand\":\"宝马\",\"carAge\":\"1-3年\",\"userName\":\"王小明\",\"phone\":\"13800138000\"}}");
 		IndividualCenterBuyInfo list = openList();
 		ListView lv = listOf(list);
 		assertEquals(15, lv.getAdapter().getCount() - lv.getFooterViewsCount());

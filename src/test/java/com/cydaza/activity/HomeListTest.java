@@ -14,13 +14,10 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.cydaza.AppTestBase;
-import com.cydaza.MessageTool;
 import com.cydaza.brand.aodi.R;
 import com.cydaza.model.CarViewResult;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
@@ -133,13 +130,5 @@ public class HomeListTest extends AppTestBase {
 		for (int i = 1; i <= 4; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y + dy * i / 4f, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y + dy, 0));
-	}
-
-	/** A seller publishes one more Audi through the stand-in. */
-	private void publishAudi(String email) {
-		String json = "{\"header\":{\"service\":9039},\"body\":{\"email\":\"" + email + "\",\"mobile\":\"13800138000\","
-				+ "\"price\":\"20\",\"vehicleKey\":\"10101\",\"provinceId\":\"310000\",\"zoneId\":\"310100\"}}";
-		String reply = MessageTool.SendMessageToServer(Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
-		assertTrue(reply != null);
 	}
 }

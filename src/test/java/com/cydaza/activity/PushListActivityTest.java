@@ -14,16 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.cydaza.AppTestBase;
-import com.cydaza.MessageTool;
 import com.cydaza.brand.aodi.R;
-import com.cydaza.model.CarSourcePublishRequest;
-import com.jiuxing.auto.util.JsonBeanTrans;
-import com.jiuxing.message.BaseRequestMessage;
-import com.jiuxing.message.header.AutoRequestMessageHeader;
-import com.google.gson.reflect.TypeToken;
 import com.markupartist.android.widget.PullToRefreshListView;
 
-import org.apache.commons.codec.binary.Base64;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -31,23 +24,8 @@ public class PushListActivityTest extends AppTestBase {
 
 	/** A seller publishes more A4L cars (service 9039), so the five Audi cars of the store become 5 + n. */
 	private static void publishAudis(int n) {
-		for (int i = 0; i < n; i++) {
-			CarSourcePublishRequest car = new CarSourcePublishRequest();
-			car.setEmail("13800138000");
-			car.setMobile("13800138000");
-			car.setPrice("20");
-			car.setVehicleKey("10101");
-			car.setProvinceId("310000");
-			car.setZoneId("310100");
-			BaseRequestMessage<CarSourcePublishRequest> message = new BaseRequestMessage<CarSourcePublishRequest>();
-			AutoRequestMessageHeader head = new AutoRequestMessageHeader();
-			head.setService(9039);
-			message.setHeader(head);
-			message.setBody(car);
-			String json = JsonBeanTrans.bean2json(message, new TypeToken<BaseRequestMessage<CarSourcePublishRequest>>() {
-			}.getType());
-			MessageTool.SendMessageToServer(new String(Base64.encodeBase64(json.getBytes())));
-		}
+		for (int i = 0; i < n; i++)
+			publishAudi("13800138000");
 	}
 
 	private static int rows(ListView list) {

@@ -110,14 +110,10 @@ public class SellingTest extends AppTestBase {
 	@Test
 	public void latestCarLeavesSoldCarsOut() {
 		login("13900000001", 0);
-		send("{\"header\":{\"service\":9041},\"body\":{\"carId\":\"1005\",\"userId\":\"13900000001\",\"operate\":2}}");
+		sendJson("{\"header\":{\"service\":9041},\"body\":{\"carId\":\"1005\",\"userId\":\"13900000001\",\"operate\":2}}");
 		IssuedShow latest = Robolectric.buildActivity(IssuedShow.class).setup().get();
 		waitFor(() -> text(latest, R.id.price_tv).equals("36万")); // 1004: 1005, newer, is sold
 		assertTrue(openBar(latest).getChildCount() > 0);
-	}
-
-	private static void send(String json) {
-		assertTrue(MessageTool.SendMessageToServer(new String(Base64.encodeBase64(json.getBytes(java.nio.charset.StandardCharsets.UTF_8)))) != null);
 	}
 
 	@Test
@@ -194,7 +190,7 @@ public class SellingTest extends AppTestBase {
 		SellPersonalCar form = openEditForm();
 		assertEquals("非营运", text(form, R.id.use_tv));
 		((TextView) form.findViewById(R.id.price_et)).setText("16.8");
-		send("{\"header\":{\"service\":9039},\"body\":{\"email\":\"13800138000\",\"mobile\":\"13800138000\",\"price\":\"20\",\"vehicleKey\":\"10102\"}}");
+		publishAudi("13800138000");
 		form.findViewById(R.id.finish_bu).performClick();
 		waitFor(form::isFinishing);
 		IssuedShow shown = next(form, IssuedShow.class); // the edited car, though a newer one is on sale
