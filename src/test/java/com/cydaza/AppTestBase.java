@@ -15,16 +15,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 /** Starts the backend stand-in for each test, points the app at it and loads the saved state as the app's start does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected BackendServer server;
+	private HttpServer garbage;
 
 	@Before
 	public void startServer() {
@@ -46,6 +53,21 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (garbage != null) garbage.stop(0);
+	}
+
+	/** Points the app at a server on this machine that answers every request with text that is no message. */
+	protected void answerGarbage() throws IOException {
+		garbage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		garbage.createContext("/", ex -> {
+			byte[] data = "no message".getBytes(StandardCharsets.US_ASCII);
+			ex.sendResponseHeaders(200, data.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(data);
+			}
+		});
+		garbage.start();
+		System.setProperty("auto.server", "http://localhost:" + garbage.getAddress().getPort() + "/");
 	}
 
 	/** Sends a request to the stand-in as the app does (Base64 of the JSON text) and returns the reply. */
