@@ -86,8 +86,8 @@ public class SysState {
 		userType=sprefs.getInt(KEY_LOGIN_TYPE, 0);
 		userEmail = sprefs.getString(KEY_USEREMAIL, "");
 		
-		// Stored as Base64 of the GBK bytes, which must mirror the encoding in SaveState. If GBK
-		// is unavailable, userP keeps its previous value.
+		// SaveState stores it empty; an older value is Base64 of the GBK bytes. If GBK is
+		// unavailable, userP keeps its previous value.
 		String tuserp =sprefs.getString(KEY_USERP, "");
 		if ( TextUtils.isEmpty(tuserp)) userP = "";
 		else{
@@ -198,14 +198,8 @@ public class SysState {
 		e.putInt(KEY_LOGIN_TYPE, userType);
 		e.putString(KEY_USEREMAIL, userEmail);
 		
-		String userpbase64 = "";
-		try {
-			 // userP must be non-null here.
-			 userpbase64 = new String(Base64.encodeBase64(userP.getBytes("GBK")));
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
-		}
-		e.putString(KEY_USERP, userpbase64);
+		// The password is not kept at rest; its key is stored empty.
+		e.putString(KEY_USERP, "");
 		e.putString(KEY_USERNAME, userName);
 		e.putString(KEY_USERNICKNAME, userNickName);
 		e.putString(KEY_USERPHONE, userPhone);
@@ -236,8 +230,8 @@ public class SysState {
 			e.putString(KEY_SELPRICEREQUEST, ReferencePriceRequest.ToBase64String(priceRequest));
 		}
 		
-		// An empty history writes nothing, so the stored length and entries from before remain.
-		if(carSearchHistory!=null&&carSearchHistory.size()>0){
+		// An empty history writes length 0, so the cleared entries are not read back.
+		if(carSearchHistory!=null){
 			int len=carSearchHistory.size();
 			e.putInt(KEY_CARSEARCHHIS_LEN, len);
 			for (int i=0; i<len; i++){

@@ -38,7 +38,7 @@ public class FoundationTest extends AppTestBase {
 
 		assertTrue(SysState.isLogined());
 		assertEquals("13800138000", SysState.getUerEmail());
-		assertEquals("密码123", SysState.getUserP());
+		assertEquals("", SysState.getUserP()); // the password is not kept
 		assertEquals("小明", SysState.getUserNickName());
 		assertEquals(opens + 1, SysState.GetOpenCount());
 		assertEquals(1, SysState.GetAllSubscription().size());
