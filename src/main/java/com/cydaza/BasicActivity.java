@@ -568,8 +568,7 @@ public class BasicActivity extends Activity {
 	}
 
 	/**
-	 * Assumes each button is directly preceded by its divider. Both are removed, and only the
-	 * first child with a matching id is affected.
+	 * Only the first child with a matching id is removed; addTopButton adds no divider before it.
 	 */
 	protected boolean delTopButton(int bid) {
 		boolean isdel = false;
@@ -577,8 +576,6 @@ public class BasicActivity extends Activity {
 			for (int i = 0; i < topButtonView.getChildCount(); i++) {
 				View view = topButtonView.getChildAt(i);
 				if (view.getId() == bid) {
-					// remove divider i-1
-					topButtonView.removeViewAt(i - 1);
 					// remove button i
 					topButtonView.removeView(view);
 					isdel = true;

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.cydaza.activity.FeedbackShow;
+import com.cydaza.brand.aodi.R;
 import com.cydaza.model.SubscriptionInfo;
 import com.cydaza.model.ValidaterRequest;
 import com.cydaza.model.ValidaterResult;
@@ -18,6 +20,7 @@ import com.jiuxing.message.header.AutoRequestMessageHeader;
 
 import org.apache.commons.codec.binary.Base64;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class FoundationTest extends AppTestBase {
@@ -45,6 +48,13 @@ public class FoundationTest extends AppTestBase {
 		assertEquals("101", SysState.GetAllSubscription().get(0).getSel_CarKind_Id());
 		assertTrue(SysState.GetAllCollect().contains("1001"));
 		assertTrue(SysState.RemoveSubscription(con, sub));
+	}
+
+	@Test
+	public void deletingATopButtonRemovesOnlyIt() {
+		FeedbackShow feedback = Robolectric.buildActivity(FeedbackShow.class).setup().get();
+		assertTrue(feedback.delTopButton(R.id.action_bar_issued));
+		assertNull(feedback.findViewById(R.id.action_bar_issued));
 	}
 
 	@Test
