@@ -476,7 +476,6 @@ public class SplashActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Tools.debug('e', "NET", "Exception :" + e.toString());
-                    handler.sendEmptyMessage(0);
                 }
 
                 if (message != null && message.getBody() != null) {
@@ -493,6 +492,8 @@ public class SplashActivity extends Activity {
 
                     }
 
+                } else {
+                    handler.sendEmptyMessage(0);
                 }
             }
 

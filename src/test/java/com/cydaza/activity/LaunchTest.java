@@ -19,6 +19,11 @@ import com.cydaza.SysState;
 import com.cydaza.brand.aodi.R;
 import com.cydaza.pull.gridview.PullToRefreshListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -62,6 +67,23 @@ public class LaunchTest extends AppTestBase {
 		// The ad timer of the finished splash opens nothing more.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyVersionReplyStillGoesOnToHomeList() throws IOException {
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", ex -> ex.sendResponseHeaders(200, -1));
+		empty.start();
+		System.setProperty("auto.server", "http://localhost:" + empty.getAddress().getPort() + "/");
+		try {
+			SplashActivity splash = start();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			waitFor(() -> shadowOf((WebView) splash.findViewById(R.id.ad_webview)).getLastLoadedUrl() != null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+			assertEquals(MainCarList.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			empty.stop(0);
+		}
 	}
 
 	@Test
