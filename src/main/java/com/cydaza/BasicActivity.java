@@ -59,6 +59,7 @@ import com.jiuxing.message.header.AutoRequestMessageHeader;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.codec.binary.Base64;
@@ -78,7 +79,7 @@ public class BasicActivity extends Activity {
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 setColorFilter(v, COLOR_FILTER_LIGHT); // 修改亮度
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 setColorFilter(v, COLOR_FILTER_NORMAL); // 恢复
             }
             return false;
@@ -90,7 +91,7 @@ public class BasicActivity extends Activity {
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 setColorFilter(v, COLOR_FILTER_DARK); // 修改亮度
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 setColorFilter(v, COLOR_FILTER_NORMAL); // 恢复
             }
             return false;
@@ -107,7 +108,7 @@ public class BasicActivity extends Activity {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
               vibrate.playVibrate(-1);
             	((ImageButton) v).setColorFilter(getColorFilter(COLOR_FILTER_DARK)); // 修改亮度
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             	((ImageButton) v).setColorFilter(getColorFilter(COLOR_FILTER_NORMAL)); // 恢复
             }
             return false;
@@ -176,7 +177,9 @@ public class BasicActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		js = 0;
 		closeProgressDialog();
+		closeProgressDialog_();
 	}
 
 	public void setTopButtonListener(OnTopButtonClickListener tbl) {
@@ -987,11 +990,9 @@ public class BasicActivity extends Activity {
 	}
 	
 	/**
-	 * Always closes the progress dialog, which uses up one count of js. A null info shows no
-	 * toast.
+	 * Callers have already closed their progress dialog. A null info shows no toast.
 	 */
 	protected final void onNetError(String info) {
-		closeProgressDialog();
 		if (info != null) {
 			notice(info);
 		}
@@ -1040,7 +1041,8 @@ public class BasicActivity extends Activity {
 			SysState.statisticsList.addAll(data);
 			if(SysState.statisticsList.size()>4){
 				DataStatisticsTask task=new DataStatisticsTask();
-				task.execute(SysState.statisticsList);
+				task.execute(new ArrayList<String>(SysState.statisticsList));
+				SysState.statisticsList.clear();
 			}
 		}
 
@@ -1056,9 +1058,8 @@ public class BasicActivity extends Activity {
 			Object result;
 			List<String> data = (List<String>) args[0];
 			String base64 = dataStatisticsMessage(data);
-			// The shared list is emptied right after it is encoded and before the send, so these
-			// records are dropped whether or not the server call succeeds.
-			SysState.statisticsList.clear();
+			// The shared list was emptied when the task started, so these records are dropped
+			// whether or not the server call succeeds.
 			result = MessageTool.SendMessageToServer(base64);
 			return result;
 		}

@@ -266,10 +266,12 @@ public class FeedbackShow extends BasicActivity{
 					Tools.debug('e', "NET", "Exception :" + e.toString());
 				}
 				
-				// A reply that cannot be decoded, or has no body, is dropped without a notice. The
+				// A reply that cannot be decoded, or has no body, gets the network error notice. The
 				// dialog is already closed and the form stays open.
-				if(responseMessage == null || responseMessage.getBody() == null)
+				if(responseMessage == null || responseMessage.getBody() == null){
+					onNetError();
 					return;
+				}
 				
 				SendFeedBackResult resultdata = responseMessage.getBody();
 				if(resultdata == null )
