@@ -302,6 +302,7 @@ public class BackendServer {
 		case 9026: { // register: RegisterRequest -> RegisterResult
 			String phone = s(b, "email");
 			if (!phoneOk(phone) || s(b, "password").isEmpty()) return content(head, "ERROR", "请输入正确的手机号码和密码");
+			if (!s(b, "validateCode").equals(store.smsCodes.get(phone))) return content(head, "ERROR", "验证码不正确");
 			if (store.user(phone) != null) return content(head, "ERROR", "该手机号码已注册");
 			JsonObject u = new JsonObject();
 			u.addProperty("email", phone);
@@ -319,8 +320,7 @@ public class BackendServer {
 			String phone = s(b, "phone");
 			JsonObject r = content(head, phoneOk(phone) ? "OK" : "ERROR", phoneOk(phone) ? null : "手机号码格式不正确");
 			String code = phoneOk(phone) ? String.format("%06d", random.nextInt(1000000)) : "";
-			if (!code.isEmpty()) store.smsCodes.put(phone, code);
-			r.addProperty("validateCode", code);
+			if (!code.isEmpty()) store.smsCodes.put(phone, code); // sent to the phone, not in the reply
 			return r;
 		}
 		case 9029: { // cars by ids: CarBasesRequest {ids} -> [CarViewResult]

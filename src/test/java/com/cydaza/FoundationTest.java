@@ -60,7 +60,7 @@ public class FoundationTest extends AppTestBase {
 	@Test
 	public void requestAndReplyRoundTrip() throws Exception {
 		assertEquals("OK", send("13800138001").getContent());
-		assertEquals(6, send("13800138001").getValidateCode().length());
+		assertNull(send("13800138001").getValidateCode()); // the code goes to the phone only
 		assertEquals("ERROR", send("12").getContent());
 		assertNull(MessageTool.SendMessageToServer(null));
 		server.stop();

@@ -88,7 +88,7 @@ public class UserReg extends BasicActivity {
 			String repasswordtxt = repassword_et.getText().toString().trim();
 			String nickname = nickname_et.getText().toString().trim();
 			Tools.debug("verifytxt="+verifytxt+" passwordtxt.length="+passwordtxt.length()+" repasswordtxt.length="+repasswordtxt.length());
-			if (!TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty(verifytxt) && verifytxt.equals(verifyCode.toUpperCase())
+			if (!TextUtils.isEmpty(verifytxt)
 					&& !TextUtils.isEmpty(passwordtxt)
 					&& !TextUtils.isEmpty(repasswordtxt)
 					&& !TextUtils.isEmpty(nickname)
@@ -134,6 +134,7 @@ public class UserReg extends BasicActivity {
 	private void reqData() {	    
 		String password = password_et.getText().toString().trim();
 		String nickname = nickname_et.getText().toString().trim();
+		verifyCode = verify_et.getText().toString().trim();
 		reqReg(regPhoneTxt, password, nickname);
 	}
 	
@@ -155,6 +156,7 @@ public class UserReg extends BasicActivity {
 		body.setEmail(email);
 		body.setPassword(password);
 		body.setNickname(nickname);
+		body.setValidateCode(verifyCode);
 		message.setHeader(head);
 		message.setBody(body);
 
@@ -217,8 +219,6 @@ public class UserReg extends BasicActivity {
 					phone_et.requestFocus();
 				}
 				else if(rcode1.equals("OK")){
-					verifyCode = result.getValidateCode();
-					Tools.debug("验证码:"+verifyCode);				
 					getverify_bu.setEnabled(false);								
 					Message message = handler.obtainMessage(H_VERIFY);
 					message.what = H_TIMER;
@@ -287,6 +287,9 @@ public class UserReg extends BasicActivity {
         				msg.what = H_REG;
         				handler.sendMessage(msg);
         			}
+        		} else {
+        			Toast.makeText(UserReg.this, getString(R.string.net_err), Toast.LENGTH_LONG).show();
+        			closeProgressDialog();
         		}
 
            }
@@ -333,6 +336,8 @@ public class UserReg extends BasicActivity {
         				msg.what = H_VERIFY;
         				handler.sendMessage(msg);
         			}
+        		} else {
+        			onNetError();
         		}
            }
         }

@@ -4,6 +4,7 @@ public class RegisterRequest {
 	private String email;
 	private String password;
 	private String nickname;
+	private String validateCode;
 
 	public void setEmail(String email) {
 		this.email = email;
@@ -15,6 +16,10 @@ public class RegisterRequest {
 
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
+	}
+
+	public void setValidateCode(String validateCode) {
+		this.validateCode = validateCode;
 	}
 
 }

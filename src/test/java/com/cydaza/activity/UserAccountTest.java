@@ -12,6 +12,8 @@ import com.cydaza.AppTestBase;
 import com.cydaza.SysState;
 import com.cydaza.brand.aodi.R;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -28,12 +30,15 @@ public class UserAccountTest extends AppTestBase {
 		a.findViewById(id).performClick();
 	}
 
-	/** Asks for a code for the phone and, if one comes, types it with a password and nickname and registers. */
-	private static void register(UserReg reg, String phone) {
+	/** Types the phone and asks for a code; the stand-in keeps the code it sends to the phone. */
+	private static void askCode(UserReg reg, String phone) {
 		type(reg, R.id.phone_et, phone);
 		click(reg, R.id.getverify_bu);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		String code = ReflectionHelpers.getField(reg, "verifyCode");
+	}
+
+	/** Types the code with a password and nickname and registers. */
+	private static void register(UserReg reg, String code) {
 		type(reg, R.id.verify_et, code);
 		type(reg, R.id.password_et, "abc123");
 		type(reg, R.id.repassword_et, "abc123");
@@ -41,6 +46,12 @@ public class UserAccountTest extends AppTestBase {
 		ShadowToast.reset();
 		click(reg, R.id.reg_bu);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	/** The code the stand-in sent to the phone. */
+	private String smsCode(String phone) {
+		Map<String, String> codes = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "smsCodes");
+		return codes.get(phone);
 	}
 
 	@Test
@@ -54,14 +65,18 @@ public class UserAccountTest extends AppTestBase {
 		assertEquals("", ((EditText) reg.findViewById(R.id.phone_et)).getText().toString());
 
 		ShadowToast.reset();
-		register(reg, "13612345678");
+		askCode(reg, "13612345678");
+		register(reg, "12345"); // a mistyped code
+		assertEquals("注册失败！！", ShadowToast.getTextOfLatestToast());
+		register(reg, smsCode("13612345678"));
 		assertEquals("注册成功！！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, shadowOf(reg).getResultCode());
 		assertTrue(reg.isFinishing());
 
 		UserReg again = Robolectric.buildActivity(UserReg.class).setup().get();
 		ShadowToast.reset();
-		register(again, "13612345678");
+		askCode(again, "13612345678");
+		register(again, smsCode("13612345678"));
 		assertEquals("注册失败！！", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
 	}
