@@ -131,13 +131,16 @@ public class AssesserShow extends BasicActivity {
 					e.printStackTrace();
 					Tools.debug('e',"NET", "Exception :"+e.toString());
 				}
-				// If decoding or parsing threw, messageEvaluate is still null. In that case
-				// nothing is posted to the handler.
+				// If decoding or parsing threw, messageEvaluate is still null. That is reported
+				// like a null reply.
 				if (messageEvaluate != null && messageEvaluate.getBody() != null) {
 					AppointmentEvaluateResult<List<CarEvaluateInfo_P>> assesser = messageEvaluate.getBody();
 					Message msg = new Message();
 					msg.obj = assesser;
 					handler.sendMessage(msg);
+				} else {
+					onNetError();
+					finish();
 				}
 			}	
 		}

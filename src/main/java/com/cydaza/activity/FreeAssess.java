@@ -286,15 +286,14 @@ public class FreeAssess extends BasicActivity {
 			String miletxt = mil_et.getText().toString().trim();
 			if (!TextUtils.isEmpty(miletxt)) {
 				int posDot = miletxt.indexOf(".");
-				if (posDot <= 0) {
+				if (posDot < 0) {
 					if (miletxt.length() > 2) {
 						s.delete(2, 3);
 					}
 				} else {
 					if (posDot > 2) {
 						s.delete(2, 3);
-					}
-					if (miletxt.length() - posDot - 1 > 2) {
+					} else if (miletxt.length() - posDot - 1 > 2) {
 						s.delete(posDot + 3, posDot + 4);
 					}
 				}

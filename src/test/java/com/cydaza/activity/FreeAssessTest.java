@@ -135,6 +135,10 @@ public class FreeAssessTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("黑色", ((TextView) fa.findViewById(R.id.carcolor_tv)).getText().toString());
 		assertEquals("请输入行驶里程", commitNotice(fa));
+		((EditText) fa.findViewById(R.id.mil_et)).setText("123.456"); // pasted: cut to two digits each side
+		assertEquals("12.45", ((EditText) fa.findViewById(R.id.mil_et)).getText().toString());
+		((EditText) fa.findViewById(R.id.mil_et)).setText(".12");
+		assertEquals("0.12", ((EditText) fa.findViewById(R.id.mil_et)).getText().toString());
 		((EditText) fa.findViewById(R.id.mil_et)).setText(".5");
 		assertEquals("0.5", ((EditText) fa.findViewById(R.id.mil_et)).getText().toString());
 		assertEquals("请输入手机号码", commitNotice(fa));
