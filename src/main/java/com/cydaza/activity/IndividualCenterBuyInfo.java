@@ -118,11 +118,13 @@ public class IndividualCenterBuyInfo extends BasicActivity {
                             adapter.notifyDataSetChanged();
                         }
                         // On an empty result the adapter is detached and the "no posts yet" header
-                        // is shown instead of rows.
+                        // is shown instead of rows, added once however many empty results come.
                         if (tempArrayList.size() <= 0) {
                             adapter.notifyDataSetChanged();
                             listView.setAdapter(null);
-                            listView.addHeaderView(buyTitleLayout);
+                            if (listView.getHeaderViewsCount() < 1) {
+                                listView.addHeaderView(buyTitleLayout);
+                            }
                         } else {
                             listView.removeHeaderView(buyTitleLayout);
                             // The footer stays only while more pages remain. The count checks keep
@@ -327,8 +329,12 @@ public class IndividualCenterBuyInfo extends BasicActivity {
         @Override
         protected void onPostExecute(Object object) {
             closeProgressDialog();
-            // A null result from the server call is treated as a network failure.
+            // A null result from the server call is treated as a network failure, and a page that
+            // did not load is asked for again on the next click.
             if (object == null) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 onNetError();
                 return;
             }
@@ -347,7 +353,7 @@ public class IndividualCenterBuyInfo extends BasicActivity {
                 e.printStackTrace();
                 Tools.debug('e', "NET", "Exception :" + e.toString());
             }
-            // A parse failure leaves response null, so nothing is shown and no error is reported.
+            // A parse failure leaves response null and is reported like a network failure.
             // Each page is appended to arrayList, and pageS is refreshed from the same reply.
             if (response != null && response.getBody() != null) {
                 List<BuyInfoResult> resultdata = response.getBody().getList();
@@ -357,6 +363,11 @@ public class IndividualCenterBuyInfo extends BasicActivity {
                 msg.obj = arrayList;
                 msg.what = BUY_INFO;
                 handler.sendMessage(msg);
+            } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                onNetError();
             }
         }
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BuyWantedTest extends AppTestBase {
@@ -44,7 +45,7 @@ public class BuyWantedTest extends AppTestBase {
 	}
 
 	@Test
-	public void listPagesWithLoadMoreFooterOpensDetailAndShowsEmptyNotice() {
+	public void listPagesWithLoadMoreFooterOpensDetailAndShowsEmptyNotice() throws Exception {
 		login("13800138000");
 		for (int k = 0; k < 15; k++) // 15 more posts for this user: 16 in all, two pages of 15
 			sendJson("{\"header\":{\"service\":9005},\"body\":{\"email\":\"13800138000\","
@@ -54,6 +55,10 @@ public class BuyWantedTest extends AppTestBase {
 		assertEquals(15, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 		Button more = (Button) ((android.view.ViewGroup) lv.getAdapter().getView(15, null, lv)).getChildAt(0);
 		assertEquals("加载更多记录", more.getText().toString());
+		answerGarbage(); // a reply that cannot be read: the same page is asked for again
+		more.performClick();
+		waitFor(() -> "网络通讯异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("auto.server", "http://localhost:" + server.getPort() + "/");
 		more.performClick();
 		waitFor(() -> lv.getFooterViewsCount() == 0);
 		assertEquals(16, lv.getAdapter().getCount());
@@ -66,9 +71,14 @@ public class BuyWantedTest extends AppTestBase {
 		assertEquals("上海", text(detail, R.id.layout_individual_publish_info_area));
 
 		login("13900000001");
-		ListView empty = listOf(openList());
+		IndividualCenterBuyInfo none = openList();
+		ListView empty = listOf(none);
 		assertEquals(1, empty.getHeaderViewsCount());
 		assertEquals(0, empty.getAdapter().getCount() - 1);
+		none.findViewById(R.id.layout_individual_buy_add_btn).performClick(); // back from the form, still nothing
+		shadowOf(none).receiveResult(shadowOf(none).getNextStartedActivity(), 100002, null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, empty.getHeaderViewsCount());
 	}
 
 	@Test
