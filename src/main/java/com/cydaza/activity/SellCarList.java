@@ -253,6 +253,7 @@ public class SellCarList extends BasicActivity {
 			
 			// Cleared before the request so the previous tab's rows are not shown while the new
 			// ones load.
+			pageNo = 1;
 			adapter.clearData();
 			reqData(false,String.valueOf(nowStatus));
 		}
