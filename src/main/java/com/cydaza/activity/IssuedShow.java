@@ -875,7 +875,7 @@ public class IssuedShow extends BasicActivity{
         			// a 6 closes the screen through refreshTopButton.
         			if(resultData.getContent().toUpperCase().trim().equals("OK")&&!TextUtils.isEmpty(resultData.getStatus().trim()))
         			{
-        				publishState=Integer.parseInt(resultData.getStatus());
+        				publishState=Integer.parseInt(resultData.getStatus().trim());
         				refreshTopButton();
         			}
         			break;
