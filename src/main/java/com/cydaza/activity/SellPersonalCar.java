@@ -537,8 +537,7 @@ public class SellPersonalCar extends BasicActivity {
 				} else {
 					if (posDot > 4) {
 						s.delete(4, 5);
-					}
-					if (pricetxt.length() - posDot - 1 > 2) {
+					} else if (pricetxt.length() - posDot - 1 > 2) {
 						s.delete(posDot + 3, posDot + 4);
 					}
 				}
@@ -554,8 +553,7 @@ public class SellPersonalCar extends BasicActivity {
 				} else {
 					if (posDot > 2) {
 						s.delete(2, 3);
-					}
-					if (miletxt.length() - posDot - 1 > 2) {
+					} else if (miletxt.length() - posDot - 1 > 2) {
 						s.delete(posDot + 3, posDot + 4);
 					}
 				}
@@ -1105,8 +1103,7 @@ public class SellPersonalCar extends BasicActivity {
     
 	/**
 	 * The request is sent on a background thread, and the result is handled on the UI thread. A
-	 * null reply triggers onNetError. A reply that fails to decode or parse is only logged, so the
-	 * user sees nothing after the progress dialog closes.
+	 * null reply, or one that fails to decode or parse, triggers onNetError.
 	 */
 	class UpdateCarTask extends AsyncTask<Object, Object, Object> {
 		@Override
@@ -1135,6 +1132,7 @@ public class SellPersonalCar extends BasicActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Tools.debug('e', "NET", "Exception :" + e.toString());
+					onNetError();
 				}
 				if (message != null && message.getBody() != null) {
 					CarSaleResult resultData = (CarSaleResult) message.getBody();
@@ -1186,6 +1184,7 @@ public class SellPersonalCar extends BasicActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Tools.debug('e', "NET", "Exception :" + e.toString());
+					onNetError();
 				}
 				if (message != null && message.getBody() != null) {
 					CarSaleResult resultData = (CarSaleResult) message.getBody();
