@@ -36,6 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import com.sun.net.httpserver.HttpServer;
+
 /** Selling: my listings, a published car, publishing, editing, the dealer's way in. */
 public class SellingTest extends AppTestBase {
 
@@ -82,6 +87,21 @@ public class SellingTest extends AppTestBase {
 	}
 
 	@Test
+	public void anotherTabAfterLoadingMoreStartsAtItsFirstPage() {
+		login("13800138000", 0);
+		for (int k = 0; k < 6; k++) // 7 on sale: two pages of 6
+			publishAudi("13800138000");
+		SellCarList list = Robolectric.buildActivity(SellCarList.class).setup().get();
+		ListView lv = list.findViewById(R.id.listView);
+		waitFor(() -> lv.getFooterViewsCount() == 1);
+		((ViewGroup) lv.getAdapter().getView(6, null, lv)).getChildAt(0).performClick(); // 加载更多记录
+		waitFor(() -> lv.getAdapter().getCount() == 8);
+		list.findViewById(R.id.listtitle_xj_ll).performClick();
+		waitFor(() -> lv.getFooterViewsCount() == 0);
+		assertEquals(1, lv.getAdapter().getCount()); // 1009, taken down
+	}
+
+	@Test
 	public void publishedCarPricesExpertsSimilarAndStatus() {
 		login("13800138000", 0);
 		// Latest car (9018): 1012, in review; the server's code 6 becomes the local 2 (edit, delete).
@@ -105,6 +125,26 @@ public class SellingTest extends AppTestBase {
 		openBar(down).getChildAt(0).performClick(); // 删除
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(down::isFinishing);
+	}
+
+	@Test
+	public void changeReplyWithSpacedStatus() throws Exception {
+		login("13800138000", 0);
+		IssuedShow shown = Robolectric.buildActivity(IssuedShow.class, new Intent().putExtra("key_car_stauts", "1")).setup().get();
+		waitFor(() -> text(shown, R.id.price_tv).equals("18.5万"));
+		HttpServer spaced = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		spaced.createContext("/", ex -> { // 9041's reply: deleted, the status with spaces around it
+			byte[] data = Base64.encodeBase64("{\"body\":{\"content\":\"OK\",\"status\":\" 6 \"}}".getBytes());
+			ex.sendResponseHeaders(200, data.length);
+			ex.getResponseBody().write(data);
+			ex.close();
+		});
+		spaced.start();
+		System.setProperty("auto.server", "http://localhost:" + spaced.getAddress().getPort() + "/");
+		openBar(shown).getChildAt(0).performClick(); // 删除
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(shown::isFinishing);
+		spaced.stop(0);
 	}
 
 	@Test
@@ -144,6 +184,8 @@ public class SellingTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2010-3", text(form, R.id.spdate_tv));
 		refused(form, "请输入行使里程");
+		((TextView) form.findViewById(R.id.mil_et)).setText("123.456"); // pasted: cut to the limits
+		assertEquals("12.45", text(form, R.id.mil_et));
 		((TextView) form.findViewById(R.id.mil_et)).setText("6.5");
 		refused(form, "请选择车身颜色");
 		choose(form, R.id.carcolor_ll, 2);
@@ -202,9 +244,13 @@ public class SellingTest extends AppTestBase {
 	public void moreInfoSavesAndReturns10() throws Exception {
 		login("13800138000", 0);
 		SellPersonalCar form = openEditForm();
+		form.findViewById(R.id.spdate_ll).performClick(); // the same registration date again
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		form.findViewById(R.id.more_bu).performClick();
 		Intent moreIntent = shadowOf(form).peekNextStartedActivity();
 		SellPersonalMoreInfo more = next(form, SellPersonalMoreInfo.class);
+		assertEquals("2026-05", text(more, R.id.mottime_tv)); // kept
 		more.findViewById(R.id.mottime_ll).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
