@@ -597,8 +597,8 @@ public class CarInfoShow extends BasicActivity {
             } else {
                 BaseMessage<CarDetailResult> message = null;
                 String resultStr = (String) result;
-                // A decode or parse failure is only logged. No message reaches the handler, so the
-                // page keeps its empty layout.
+                // A decode or parse failure is reported and closes the activity, as a failed network
+                // call does.
                 try {
                     String service = new String(Base64.decodeBase64(resultStr
                             .getBytes()), "GBK");
@@ -612,6 +612,8 @@ public class CarInfoShow extends BasicActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Tools.debug('e', "NET", "Exception :" + e.toString());
+                    onNetError();
+                    finish();
                 }
                 if (message != null && message.getBody() != null) {
                     // 解析出model数据
