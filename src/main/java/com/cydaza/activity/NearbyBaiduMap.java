@@ -274,9 +274,10 @@ public class NearbyBaiduMap extends BasicActivity {
 	
 	
 	private void showPoint(int pageno){
-		// With no items this returns before clearing, so the markers from the previous result stay
-		// on the map.
+		// With no items the markers from the previous result are cleared and nothing is added.
 		if (mOverlayItems == null || mOverlayItems.length<=0) {
+			mOverlay.removeAll();
+			mMapView.refresh();
 			return;
 		}
 		
@@ -332,8 +333,8 @@ public class NearbyBaiduMap extends BasicActivity {
 	 */
 	private void refreshPoint(){
 		int len = mOverlayItems.length;
-		// rangeState is the range last drawn and rangeState_ the range last requested. Paging and
-		// pageS are reset, and the zoom changed, only when the two differ.
+		// rangeState is the range last drawn (0 after a new result) and rangeState_ the range last
+		// requested. Paging and pageS are reset, and the zoom changed, only when the two differ.
 		if (rangeState != rangeState_) {
 			rangeState = rangeState_;
 			switch (rangeState) {
@@ -472,8 +473,8 @@ public class NearbyBaiduMap extends BasicActivity {
 		}
 
 		public void setList(ArrayList<NearbyMerchant> list) {
-			// A null or empty list leaves the current rows as they are.
-			if (list!=null&&list.size()>0) {
+			// A null list leaves the current rows as they are.
+			if (list!=null) {
 				nearbylist.clear();
 				nearbylist.addAll(list);
 				notifyDataSetChanged();
@@ -619,15 +620,16 @@ public class NearbyBaiduMap extends BasicActivity {
 								+ "\n" + nm.getAddress() + "\n" + nm.getPhone());
 					}
 					
-					// setList ignores an empty list, so the old rows stay in the list while the
-					// notice is shown.
+					// An empty list clears the rows and shows the notice.
+					adapter.setList(list);
 					if(list.size()>0){
 						notice_tv.setVisibility(View.GONE);
-						adapter.setList(list);
 					}else{
 						notice_tv.setVisibility(View.VISIBLE);
 					}
 
+					// A new result starts again at its first page, with its own page count.
+					rangeState = 0;
 					refreshPoint();
 				}
 				break;
