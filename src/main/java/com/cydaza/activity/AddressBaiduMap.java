@@ -25,6 +25,7 @@ public class AddressBaiduMap extends BasicActivity {
 	private MapView mMapView;
 	private MyLocationOverlay mLocationOverlay = null;
 	private int lat ,lng;
+	private ItemizedOverlay<OverlayItem> myOverlay;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,9 +73,9 @@ public class AddressBaiduMap extends BasicActivity {
 		GeoPoint pt=new GeoPoint(lat, lng);
 		// Overrides the zoom of 16 set in setView.
 		mMapView.getController().setZoom(18);
-		// A new pin overlay is added on every resume, so repeated resumes stack overlays at the
-		// same point.
-		ItemizedOverlay<OverlayItem> myOverlay = new ItemizedOverlay<OverlayItem>(getResources().getDrawable(R.drawable.map_pin), mMapView);
+		// The pin overlay of the last resume is replaced, so the map keeps one pin.
+		mMapView.getOverlays().remove(myOverlay);
+		myOverlay = new ItemizedOverlay<OverlayItem>(getResources().getDrawable(R.drawable.map_pin), mMapView);
 		OverlayItem overlay = new OverlayItem(pt,"商家位置","");
 		myOverlay.addItem(overlay); 
 		mMapView.getOverlays().add(myOverlay);
