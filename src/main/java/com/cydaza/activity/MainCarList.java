@@ -917,6 +917,8 @@ public class MainCarList extends BasicActivity {
 				holder.car_local_tv.setText(TextUtils.isEmpty(carinfo.getZone())?" ":carinfo.getZone());
 				if (!TextUtils.isEmpty(carinfo.getPrice())) {
 					holder.car_price_tv.setText("¥ " + carinfo.getPrice());
+				} else {
+					holder.car_price_tv.setText(" ");
 				}
 				if(position == 0){
 					Tools.debug("system", convertView + ":loading img["

@@ -613,6 +613,8 @@ public class UsedCarList extends BasicActivity {
 						: carinfo.getZone());
 				if (!TextUtils.isEmpty(carinfo.getPrice())) {
 					holder.car_price_tv.setText(carinfo.getPrice());
+				} else {
+					holder.car_price_tv.setText(" ");
 				}
 
 				if (position == 0)

@@ -17,6 +17,7 @@ import com.cydaza.AppTestBase;
 import com.cydaza.brand.aodi.R;
 import com.cydaza.model.CarViewResult;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class HomeListTest extends AppTestBase {
 	}
 
 	@Test
-	public void listShowsAudiCarsOnSale() {
+	public void listShowsAudiCarsOnSale() throws Exception {
 		open();
 		assertEquals("奥迪二手车", ((TextView) home.findViewById(R.id.action_bar_toptitle)).getText().toString());
 		assertEquals(3, rows().size());
@@ -66,6 +67,17 @@ public class HomeListTest extends AppTestBase {
 			assertTrue(c.getVehicleMsg(), c.getVehicleMsg().contains("奥迪"));
 		View row = list().getAdapter().getView(0, null, list());
 		assertEquals("¥ " + rows().get(0).getPrice(), ((TextView) row.findViewById(R.id.carprice_tv)).getText().toString());
+		// Reused for a car without a price, the row shows none.
+		noPrice(rows().get(1));
+		row = list().getAdapter().getView(1, row, list());
+		assertEquals(" ", ((TextView) row.findViewById(R.id.carprice_tv)).getText().toString());
+	}
+
+	/** Makes the car one that came without a price. */
+	static void noPrice(CarViewResult car) throws Exception {
+		Field f = CarViewResult.class.getDeclaredField("price");
+		f.setAccessible(true);
+		f.set(car, null);
 	}
 
 	@Test

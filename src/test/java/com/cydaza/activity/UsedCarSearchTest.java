@@ -108,7 +108,7 @@ public class UsedCarSearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void brandPresetModeShowsOnlyThatBrand() {
+	public void brandPresetModeShowsOnlyThatBrand() throws Exception {
 		SelCarBrandInfo vw = new SelCarBrandInfo();
 		vw.setSelBrand("大众");
 		vw.setSelBrandId("2");
@@ -128,6 +128,11 @@ public class UsedCarSearchTest extends AppTestBase {
 			String first = ((CarViewResult) list().getAdapter().getItem(0)).getPrice();
 			assertEquals(asc == 0 ? "15.6" : "8.8", first);
 		}
+		// Reused for a car without a price, a row shows none.
+		View row = list().getAdapter().getView(0, null, list());
+		HomeListTest.noPrice((CarViewResult) list().getAdapter().getItem(1));
+		row = list().getAdapter().getView(1, row, list());
+		assertEquals(" ", ((TextView) row.findViewById(R.id.carprice_tv)).getText().toString());
 	}
 
 	@Test
