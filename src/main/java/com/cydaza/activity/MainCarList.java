@@ -801,7 +801,7 @@ public class MainCarList extends BasicActivity {
 	
 
 	/**
-	 * Pull-down handler: waits one second, calls refreshData, then ends the refresh animation on
+	 * Pull-down handler: waits one second, then calls refreshData and ends the refresh animation on
 	 * the UI thread.
 	 */
 	class GetDataTask extends AsyncTask<Void, Void, String[]> {
@@ -818,12 +818,12 @@ public class MainCarList extends BasicActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			refreshData();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			refreshData();
 			listView.onRefreshComplete();
 			Tools.debug("on GetDataTask onPostExcute()");
 			super.onPostExecute(result);

@@ -1301,8 +1301,8 @@ public class UsedCarList extends BasicActivity {
 	};
 
 	/**
-	 * Pull-down handler: waits one second, then calls refreshData(); onPostExecute ends the pull
-	 * animation.
+	 * Pull-down handler: waits one second; onPostExecute then calls refreshData() on the UI thread
+	 * and ends the pull animation.
 	 */
 	private class GetDataTask extends
 			AsyncTask<Void, Void, String[]> {
@@ -1322,12 +1322,12 @@ public class UsedCarList extends BasicActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			refreshData();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			refreshData();
 			listView.onRefreshComplete();
 			Tools.debug("on GetDataTask onPostExcute()");
 			super.onPostExecute(result);
