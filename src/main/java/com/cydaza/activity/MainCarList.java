@@ -678,7 +678,7 @@ public class MainCarList extends BasicActivity {
 	
 	/**
 	 * loading is set before the task starts, so pull-up and refreshData ignore input until the
-	 * handler clears it.
+	 * handler, or a failed reply, clears it.
 	 */
 	private void reqSearch(int type, CarSearchRequest request, boolean isShowDialog){
 		loading = true;
@@ -732,9 +732,13 @@ public class MainCarList extends BasicActivity {
 			if (pullToRefreshListView!=null) {
 				pullToRefreshListView.onRefreshComplete();
 			}
-			// A null reply shows the network error and posts no message to the handler.
+			// A null reply, or one that cannot be decoded or parsed, shows the network error and
+			// posts no message to the handler: the request ends here, and a page that did not
+			// arrive is asked for again by the next pull.
 			if (result==null) {
 				onNetError();
+				loading = false;
+				if (pageNo > 1) pageNo--;
 			}else{
 				@SuppressWarnings("unchecked")
 				BaseMessage< CarSearchResult<List<CarViewResult>> > message = null;
@@ -770,6 +774,10 @@ public class MainCarList extends BasicActivity {
 					msg.obj = carinfos;
 					msg.what = type;
 					handler.sendMessage(msg);
+				}else{
+					onNetError();
+					loading = false;
+					if (pageNo > 1) pageNo--;
 				}
 			}
 		}
@@ -1014,6 +1022,7 @@ public class MainCarList extends BasicActivity {
 			closeProgressDialog();
 			if (result == null) {
 				onNetError();
+				loading = false;
 			} else {
 				BaseMessage<List<CarViewResult>> message = null;
 				String resultStr = (String) result;
@@ -1049,6 +1058,9 @@ public class MainCarList extends BasicActivity {
 					msg.obj = carinfos;
 					msg.what = type;
 					handler.sendMessage(msg);
+				} else {
+					onNetError();
+					loading = false;
 				}
 			}
 		}
@@ -1135,6 +1147,8 @@ public class MainCarList extends BasicActivity {
 					msg.obj = resultdata;
 					msg.what = H_Collect;
 					handler.sendMessage(msg);
+				}else{
+					onNetError();
 				}
 				closeProgressDialog();
 			}

@@ -913,9 +913,8 @@ public class UsedCarList extends BasicActivity {
 			} else {
 				BaseMessage<SimpleResult> message = null;
 				String resultStr = (String) result;
-				// Responses are Base64 of GBK-encoded JSON. A decoding or parsing failure is only
-				// logged and leaves message null, so no handler message is sent and only the
-				// dialog is closed.
+				// Responses are Base64 of GBK-encoded JSON. A decoding or parsing failure leaves
+				// message null, so no handler message is sent and the network error is shown.
 				try {
 					resultStr = new String(Base64.decodeBase64(resultStr
 							.getBytes()), "GBK");
@@ -937,6 +936,8 @@ public class UsedCarList extends BasicActivity {
 					msg.obj = resultdata;
 					msg.what = H_Collect;
 					handler.sendMessage(msg);
+				} else {
+					onNetError();
 				}
 				closeProgressDialog();
 			}
@@ -952,7 +953,8 @@ public class UsedCarList extends BasicActivity {
 
 	private void reqSearch(int type, CarSearchRequest request,
 			boolean shoDialog) {
-		// loading blocks pull-up paging and the pull-down reload until the handler clears it.
+		// loading blocks pull-up paging and the pull-down reload until the handler, or a failed
+		// reply, clears it.
 		loading = true;
 		CarSearchTask carSearchTask = new CarSearchTask(shoDialog);
 		carSearchTask.execute(new Integer(type), request);
@@ -1006,9 +1008,13 @@ public class UsedCarList extends BasicActivity {
 			if (pullToRefreshListView != null) {
 				pullToRefreshListView.onRefreshComplete();
 			}
+			// A failed request ends here; a page that did not arrive is asked for again by the next
+			// pull.
 			if (result == null) {
 
 				onNetError();
+				loading = false;
+				if (pageNo > 1) pageNo--;
 			} else {
 				// 刷新结果
 				BaseMessage<CarSearchResult<List<CarViewResult>>> message = null;
@@ -1044,6 +1050,10 @@ public class UsedCarList extends BasicActivity {
 					msg.obj = carinfos;
 					msg.what = type;
 					handler.sendMessage(msg);
+				} else {
+					onNetError();
+					loading = false;
+					if (pageNo > 1) pageNo--;
 				}
 			}
 		}
@@ -1111,6 +1121,7 @@ public class UsedCarList extends BasicActivity {
 			if (result == null) {
 
 				onNetError();
+				loading = false;
 			} else {
 				// 刷新结果
 				BaseMessage<List<CarViewResult>> message = null;
@@ -1145,6 +1156,9 @@ public class UsedCarList extends BasicActivity {
 					msg.obj = carinfos;
 					msg.what = type;
 					handler.sendMessage(msg);
+				} else {
+					onNetError();
+					loading = false;
 				}
 			}
 		}

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import backend.BackendServer;
+
 import com.cydaza.AppTestBase;
 import com.cydaza.brand.aodi.R;
 import com.cydaza.model.CarViewResult;
@@ -23,6 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeListTest extends AppTestBase {
 
@@ -110,12 +113,31 @@ public class HomeListTest extends AppTestBase {
 			publishAudi("13800138000");
 		open();
 		assertEquals(15, rows().size());
-		scrollTo(14);
-		pull(-400);
+		pull(list(), 14, -400);
 		waitFor(() -> rows().size() == 17);
-		scrollTo(0);
-		pull(400);
+		pull(list(), 0, 400);
 		waitFor(() -> rows().size() == 15);
+	}
+
+	@Test
+	public void failedPageOrReloadLeavesTheListUsable() throws Exception {
+		for (int i = 0; i < 14; i++)
+			publishAudi("13800138000");
+		open();
+		answerGarbage();
+		pull(list(), 14, -400);
+		waitFor(() -> "网络通讯异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("auto.server", "http://localhost:" + server.getPort() + "/");
+		pull(list(), 14, -400); // the page that did not arrive
+		waitFor(() -> rows().size() == 17);
+		ShadowToast.reset();
+		server.stop(); // no reply at all
+		pull(list(), 0, 400);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		server = BackendServer.start(0);
+		System.setProperty("auto.server", "http://localhost:" + server.getPort() + "/");
+		pull(list(), 0, 400);
+		waitFor(() -> rows().size() == 3);
 	}
 
 	@Test
@@ -128,14 +150,11 @@ public class HomeListTest extends AppTestBase {
 		assertEquals(id, intent.getStringExtra("key_car_sel"));
 	}
 
-	private void scrollTo(int row) {
-		list().setSelection(row);
+	/** Scrolls the list to the row, then a finger pulls it by dy pixels (down when positive) and lets go. */
+	static void pull(ListView list, int row, int dy) {
+		list.setSelection(row);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A finger pulls the list by dy pixels (down when positive) and lets go. */
-	private void pull(int dy) {
-		View v = home.findViewById(R.id.usedcar_list);
+		View v = (View) list.getParent();
 		float y = dy > 0 ? 20 : 600;
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));

@@ -12,14 +12,18 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.cydaza.AppTestBase;
 import com.cydaza.brand.aodi.R;
 import com.cydaza.model.CarViewResult;
 import com.cydaza.model.SelCarBrandInfo;
 import com.cydaza.model.SelLocalInfo;
+import com.cydaza.model.SubscriptionInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** UsedCarList's search modes and the pickers they open. */
 public class UsedCarSearchTest extends AppTestBase {
@@ -133,6 +137,43 @@ public class UsedCarSearchTest extends AppTestBase {
 		HomeListTest.noPrice((CarViewResult) list().getAdapter().getItem(1));
 		row = list().getAdapter().getView(1, row, list());
 		assertEquals(" ", ((TextView) row.findViewById(R.id.carprice_tv)).getText().toString());
+	}
+
+	private static final String NET_ERR = "网络通讯异常，请稍后再试";
+
+	@Test
+	public void failedPageOrReloadLeavesTheListUsable() throws Exception {
+		for (int i = 0; i < 14; i++)
+			publishAudi("13800138000");
+		open(new Intent());
+		answerGarbage();
+		HomeListTest.pull(list(), 14, -400);
+		waitFor(() -> NET_ERR.equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("auto.server", "http://localhost:" + server.getPort() + "/");
+		HomeListTest.pull(list(), 14, -400); // the page that did not arrive
+		waitFor(() -> list().getAdapter().getCount() > 15);
+		ShadowToast.reset();
+		server.stop(); // no reply at all
+		HomeListTest.pull(list(), 0, 400);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		server = BackendServer.start(0);
+		System.setProperty("auto.server", "http://localhost:" + server.getPort() + "/");
+		Object before = list().getAdapter();
+		HomeListTest.pull(list(), 0, 400);
+		waitFor(() -> list().getAdapter() != before);
+	}
+
+	@Test
+	public void favouritesAndSubscribingTellABadReply() throws Exception {
+		ucl = Robolectric.buildActivity(UsedCarList.class, new Intent().putExtra("key_carlist_type", UsedCarList.TYPE_SUB)
+				.putExtra("key_subinfo_sel", new SubscriptionInfo())).setup().get();
+		waitFor(() -> list().getAdapter() != null);
+		answerGarbage();
+		ucl.findViewById(R.id.action_bar_collect).performClick();
+		waitFor(() -> NET_ERR.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		Robolectric.buildActivity(UsedCarList.class, new Intent().putExtra("key_carlist_type", UsedCarList.TYPE_FAV)).setup();
+		waitFor(() -> NET_ERR.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
