@@ -390,8 +390,9 @@ public class ExpertSearch extends BasicActivity {
 	   		}
 	   else if (v == search_bu) {
 					// Works as a reset: every filter goes back to its unrestricted value and the
-					// location to 全国, then a fresh search runs. Only now_subinfo and the labels
-					// are cleared; the sel_* and last_sel_* fields keep their old values.
+					// location to 全国, then a fresh search runs. now_subinfo, the labels and the
+					// brand picker's ids are cleared; the other sel_* and last_sel_* fields keep
+					// their old values.
 					brand_tv.setText("");
 					brand_tv.setHint("不限车系");
 					car_type_tv.setText("");
@@ -412,7 +413,11 @@ public class ExpertSearch extends BasicActivity {
 					now_subinfo.setSel_City("全国");
 					now_subinfo.setSel_City_Id("");
 					now_subinfo.setSel_CarKind_Id("");
+					now_subinfo.setSel_CarKind("");
 					now_subinfo.setSel_CarBrand_Id("");
+					now_subinfo.setSel_CarModel_Id("");
+					now_subinfo.setSel_CarDate_Id("");
+					sel_CarBrand_Id = sel_CarKind_Id = sel_CarModel_Id = sel_CarDate_Id = "";
 					now_subinfo.setSel_Car_Type_Id("");
 					now_subinfo.setSel_car_type(CarType[0]);
 					now_subinfo.setSel_CarPrice_Id("");
@@ -710,8 +715,8 @@ public class ExpertSearch extends BasicActivity {
 		}
 		@Override
 		protected void onPostExecute(Object result) {
-			// A network failure shows a toast. A parse failure or an empty body only closes the
-			// progress dialog and leaves the title unchanged.
+			// A network failure, a parse failure or an empty body shows the network error toast and
+			// leaves the title unchanged.
 			closeProgressDialog();
 
 			if (result == null) {
@@ -738,6 +743,9 @@ public class ExpertSearch extends BasicActivity {
 					e.printStackTrace();
 					Tools.debug('e', "NET", "Exception :" + e.toString());
 				}
+				if (message == null || message.getBody() == null)
+					Toast.makeText(ExpertSearch.this, getString(R.string.net_err),
+							Toast.LENGTH_LONG).show();
 				if (message != null) {
 
 					if (message.getBody() != null) {
@@ -1001,6 +1009,9 @@ public class ExpertSearch extends BasicActivity {
 					e.printStackTrace();
 					Tools.debug('e', "NET", "Exception :" + e.toString());
 				}
+				// A reply that cannot be decoded, or has no body, gets the network error notice.
+				if (message == null || message.getBody() == null)
+					onNetError();
 				if (message != null) {
 
 					if (message.getBody() != null) {

@@ -27,13 +27,13 @@ public class ExpertSearchTest extends AppTestBase {
 		return ((TextView) search.findViewById(id)).getText().toString();
 	}
 
-	/** Taps a picker row and answers the picker it starts with the given result. */
+	/** Taps a picker row and answers the picker it starts with the given result, or backs out of it when data is null. */
 	private static void pick(ExpertSearch search, int row, Class<?> picker, int requestCode, Intent data, int count) {
 		search.findViewById(row).performClick();
 		IntentForResult started = shadowOf(search).getNextStartedActivityForResult();
 		assertEquals(picker.getName(), started.intent.getComponent().getClassName());
 		assertEquals(requestCode, started.requestCode);
-		shadowOf(search).receiveResult(started.intent, 1, data);
+		shadowOf(search).receiveResult(started.intent, data == null ? 0 : 1, data);
 		waitFor(() -> title(search).equals("共搜寻到" + count + "辆车源"));
 	}
 
@@ -77,5 +77,25 @@ public class ExpertSearchTest extends AppTestBase {
 		waitFor(() -> list.getChildCount() == 1);
 		assertEquals("中大型车", ((TextView) list.getChildAt(0).findViewById(R.id.carType_tv)).getText().toString());
 		assertEquals("不限价格", ((TextView) list.getChildAt(0).findViewById(R.id.price_tv)).getText().toString());
+		assertEquals("奥迪", ((TextView) list.getChildAt(0).findViewById(R.id.brand_tv)).getText().toString());
+	}
+
+	@Test
+	public void resetDropsTheWholeVehicle() {
+		ExpertSearch search = Robolectric.buildActivity(ExpertSearch.class).setup().get();
+		search.findViewById(R.id.search_bu).performClick(); // whole country
+		SelCarBrandInfo model = new SelCarBrandInfo();
+		model.setSelBrand("奥迪");
+		model.setSelKind("A6L");
+		model.setSelKindId("102");
+		model.setSelModelId("10202");
+		model.setSelDateId("201201");
+		pick(search, R.id.brand_ll, SelCarKind.class, 20, new Intent().putExtra("key_brandinfo_sel", model), 1);
+
+		search.findViewById(R.id.search_bu).performClick();
+		waitFor(() -> title(search).equals("共搜寻到5辆车源"));
+		pick(search, R.id.brand_ll, SelCarKind.class, 20, null, 5);
+		choose(search, R.id.brice_ll, PRICE_30_50, 3);
+		assertEquals("", text(search, R.id.brand_tv));
 	}
 }
