@@ -62,8 +62,8 @@ public class PushListActivity extends BasicActivity {
 	private ToggleButton sel_tb;
 
 	/**
-	 * Results from OrderPushTask are delivered here on the main thread. msg.obj is always the list
-	 * built in onPostExecute.
+	 * Results from OrderPushTask are delivered here on the main thread. msg.obj is the list built in
+	 * onPostExecute, or null when the request failed.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -140,9 +140,12 @@ public class PushListActivity extends BasicActivity {
 						listView.removeFooterView(loadingLayout);
 					}
 				}
+			} else if (pageNo > 1) {
+				// A failed later page is requested again by the next footer click.
+				pageNo--;
 			}
 
-			// loading is cleared only when a result reaches this handler.
+			// loading is cleared when a result or a failure reaches this handler.
 			loading = false;
 			closeProgressDialog();
 
@@ -391,6 +394,8 @@ public class PushListActivity extends BasicActivity {
 					float price = Integer.parseInt(carinfo.getPrice()) / 10000f;
 					holder.car_price_tv.setText(new StringBuilder().append(
 							HHUtils.getKeepPointString(price, 2)).toString());
+				} else {
+					holder.car_price_tv.setText(" ");
 				}
 
 				holder.car_img.setUrl(carinfo.getImg());
@@ -454,6 +459,7 @@ public class PushListActivity extends BasicActivity {
 			closeProgressDialog();
 			if (result == null) {
 				onNetError();
+				handler.sendEmptyMessage(0);
 			} else {
 				BaseMessage<CarSearchResult<List<CarViewResult>>> message = null;
 
@@ -463,7 +469,7 @@ public class PushListActivity extends BasicActivity {
 					// 将返回的base64码按GBK解码
 					byte[] utf8 = Base64.decodeBase64(resultStr.getBytes());
 					// The response is decoded as GBK. If decoding or parsing fails, message stays
-					// null and the handler is never called.
+					// null and the reply is handled as a network error.
 					String str = new String(utf8, "GBK");
 
 					Tools.debug("NET", " service return:" + str);
@@ -500,6 +506,9 @@ public class PushListActivity extends BasicActivity {
 					msg.obj = carinfos;
 					handler.sendMessage(msg);
 
+				} else {
+					onNetError();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}

@@ -19,6 +19,7 @@ import com.markupartist.android.widget.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class PushListActivityTest extends AppTestBase {
 
@@ -44,6 +45,10 @@ public class PushListActivityTest extends AppTestBase {
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
 		Button more = (Button) ((LinearLayout) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
 		assertEquals("加载更多记录", more.getText().toString());
+		System.setProperty("auto.server", "http://localhost:1/"); // the next page fails; the footer asks again
+		more.performClick();
+		waitFor(() -> "网络通讯异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("auto.server", "http://localhost:" + server.getPort() + "/");
 		more.performClick();
 		waitFor(() -> rows(list) == 11);
 		assertEquals(0, list.getFooterViewsCount());
