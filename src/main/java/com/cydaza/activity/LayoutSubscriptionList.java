@@ -658,9 +658,9 @@ public class LayoutSubscriptionList extends BasicActivity {
 						if(tempSelId!=null){
 							showDialog(Dialog_Del, bundle);
 						}
-						// Returning false leaves the long press unconsumed, so the row's click
-						// listener can still fire when the finger lifts.
-						return false;
+						// Consuming the long press keeps the row's click from firing when the
+						// finger lifts.
+						return true;
 					}
 				});
 				// A numeric count is capped for display: "7" shows as "7", "150" shows as "99+".

@@ -634,8 +634,8 @@ public class SubscriptionList extends BasicActivity {
 						} else {
 							showDialog(Dialog_Del,bundle);
 						}
-						// Returning false leaves the long press unconsumed.
-						return false;
+						// Consuming the long press keeps the row's click from firing.
+						return true;
 					}
 				});
 				// A numeric count is shown capped, so 150 displays as "99+" and 7 as "7".

@@ -4,11 +4,18 @@ import static com.cydaza.activity.SubscriptionSteps.PRICE_30_50;
 import static com.cydaza.activity.SubscriptionSteps.subscribe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 public class LayoutSubscriptionListTest extends AppTestBase {
 
@@ -71,6 +81,29 @@ public class LayoutSubscriptionListTest extends AppTestBase {
 		tab.pause().resume();
 		waitFor(() -> subs.findViewById(R.id.add_tv).getVisibility() == View.VISIBLE);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** Holds a finger on the row past the long-press time, then lifts it. */
+	private static void holdAndLift(View row) {
+		View ll = row.findViewById(R.id.list_ll);
+		long down = SystemClock.uptimeMillis();
+		ll.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		ll.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void longPressAsksToDeleteAndOpensNoCars() {
+		subscribe(Robolectric.buildActivity(ExpertSearch.class).setup().get(), PRICE_30_50, 3);
+		for (Class<? extends Activity> screen : Arrays.asList(LayoutSubscriptionList.class, SubscriptionList.class)) {
+			Activity subs = Robolectric.buildActivity(screen).setup().get();
+			holdAndLift(row(subs.findViewById(R.id.listView)));
+			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(ask.isShowing());
+			assertNull(shadowOf(subs).getNextStartedActivity());
+			ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		}
 	}
 
 	@Test
