@@ -667,6 +667,7 @@ public class LayoutSubscriptionList extends BasicActivity {
 				// Any other text is shown as it is, on a gray frame.
 				if (TextUtils.isDigitsOnly(titles.get(position).getSl())) {
 					int sl=Integer.parseInt(titles.get(position).getSl());
+					holder.unread_tv.setBackgroundResource(0);
 					if(sl>99){
 						holder.unread_tv.setText("99+");
 					}else{

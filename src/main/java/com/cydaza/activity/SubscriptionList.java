@@ -642,6 +642,7 @@ public class SubscriptionList extends BasicActivity {
 				// Non-numeric text is shown as it is, on the gray frame.
 				if (TextUtils.isDigitsOnly(titles.get(position).getSl())) {
 					int sl = Integer.parseInt(titles.get(position).getSl());
+					holder.unread_tv.setBackgroundResource(0);
 					 if (sl > 99) {
 						 holder.unread_tv.setText("99+");
 					 } else {
