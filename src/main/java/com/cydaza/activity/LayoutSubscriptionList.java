@@ -237,10 +237,11 @@ public class LayoutSubscriptionList extends BasicActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Tools.debug('e',"NET","Exception :"+e.toString());
+					onNetError();
 				}
 
-				// If the reply fails to decode or parse, message stays null and nothing changes on
-				// screen and no notice is shown.
+				// If the reply fails to decode or parse, the network error is shown and message
+				// stays null, so the row stays.
 				if (message != null && message.getBody() != null) {
 					SimpleResult resultdata = message.getBody();
 					resultdata.setError(message.getHeader().getError());
@@ -323,6 +324,7 @@ public class LayoutSubscriptionList extends BasicActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Tools.debug('e',"NET","Exception :"+e.toString());
+					onNetError();
 				}
 
 				if (message != null && message.getBody() != null) {
@@ -433,8 +435,7 @@ public class LayoutSubscriptionList extends BasicActivity {
             		break;
             	case H_OrderSearch:
             		List<OrderModifyRequest> results = (List<OrderModifyRequest>) msg.obj;
-            		// A null or empty reply shows the add hint and leaves the adapter's current
-            		// rows as they are.
+            		// A null or empty reply clears the rows and shows the add hint; rows hide it.
             		if(results!=null&&results.size()>0){
             			sublist=new ArrayList<SubscriptionInfo>();
             			for(OrderModifyRequest result:results){
@@ -447,7 +448,9 @@ public class LayoutSubscriptionList extends BasicActivity {
             				Tools.debug("db","sublist("+i+")="+sublist.get(i).getSel_CarBrand()+"   "+sublist.get(i).getSel_CarKind());
             			}
             			adapter.addData(sublist);
+            			add_tv.setVisibility(View.GONE);
             		}else{
+            			adapter.addData(new ArrayList<SubscriptionInfo>());
             			add_tv.setVisibility(View.VISIBLE);
             		}            		        		
             		break;

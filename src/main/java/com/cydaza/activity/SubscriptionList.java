@@ -340,7 +340,7 @@ public class SubscriptionList extends BasicActivity {
 				String resultStr = (String) result;
 				try {
 					// Decoding and parsing follow the same rule as the search task; on failure the
-					// list keeps what it had.
+					// network error is shown and the list keeps what it had.
 					String service = new String(Base64.decodeBase64(resultStr
 							.getBytes()), "GBK");
 					Tools.debug("NET", " service return:" + service);
@@ -350,6 +350,7 @@ public class SubscriptionList extends BasicActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Tools.debug('e', "NET", "Exception :" + e.toString());
+					onNetError();
 				}
 				// get data and show
 				if (message != null) {
@@ -406,6 +407,7 @@ public class SubscriptionList extends BasicActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Tools.debug('e', "NET", "Exception :" + e.toString());
+					onNetError();
 				}
 				// get data and show
 				if (message != null) {
@@ -464,9 +466,11 @@ public class SubscriptionList extends BasicActivity {
 									+"   "+sublist.get(i).getSel_CarKind());
 						}
 						adapter.addData(sublist);
+						add_tv.setVisibility(View.GONE);
 					} else {
 						// An empty or missing subscription list reveals the add hint instead of
 						// rows.
+						adapter.addData(new ArrayList<SubscriptionInfo>());
 						add_tv.setVisibility(View.VISIBLE);
 					}
 					break;
