@@ -990,9 +990,11 @@ public class BasicActivity extends Activity {
 	}
 	
 	/**
-	 * Callers have already closed their progress dialog. A null info shows no toast.
+	 * Always closes the progress dialog, which uses up one count of js. A null info shows no
+	 * toast.
 	 */
 	protected final void onNetError(String info) {
+		closeProgressDialog();
 		if (info != null) {
 			notice(info);
 		}
@@ -1066,10 +1068,10 @@ public class BasicActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Object obj) {
-			closeProgressDialog();
 			if (obj == null) {
 				onNetError();
 			} else {
+				closeProgressDialog();
 				BaseMessage<DataStatisticsResult> message = null;
 				String resultStr = (String) obj;
 				// The response is Base64 text whose bytes decode as GBK into JSON. Any decode or

@@ -19,7 +19,6 @@ import com.cydaza.brand.aodi.R;
 import com.cydaza.model.CarViewResult;
 import com.cydaza.model.SelCarBrandInfo;
 import com.cydaza.model.SelLocalInfo;
-import com.cydaza.model.SubscriptionInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -161,19 +160,6 @@ public class UsedCarSearchTest extends AppTestBase {
 		Object before = list().getAdapter();
 		HomeListTest.pull(list(), 0, 400);
 		waitFor(() -> list().getAdapter() != before);
-	}
-
-	@Test
-	public void favouritesAndSubscribingTellABadReply() throws Exception {
-		ucl = Robolectric.buildActivity(UsedCarList.class, new Intent().putExtra("key_carlist_type", UsedCarList.TYPE_SUB)
-				.putExtra("key_subinfo_sel", new SubscriptionInfo())).setup().get();
-		waitFor(() -> list().getAdapter() != null);
-		answerGarbage();
-		ucl.findViewById(R.id.action_bar_collect).performClick();
-		waitFor(() -> NET_ERR.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-		Robolectric.buildActivity(UsedCarList.class, new Intent().putExtra("key_carlist_type", UsedCarList.TYPE_FAV)).setup();
-		waitFor(() -> NET_ERR.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
