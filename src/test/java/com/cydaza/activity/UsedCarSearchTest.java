@@ -22,6 +22,7 @@ import com.cydaza.model.SelLocalInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** UsedCarList's search modes and the pickers they open. */
@@ -212,5 +213,7 @@ public class UsedCarSearchTest extends AppTestBase {
 		clickRow(lv, "Q5");
 		shadowOf(es).receiveResult(sk.getIntent(), shadowOf(sk).getResultCode(), shadowOf(sk).getResultIntent());
 		assertEquals("奥迪-Q5", ((TextView) es.findViewById(R.id.brand_tv)).getText().toString());
+		// The counts it asked for end here, not in the next test.
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
