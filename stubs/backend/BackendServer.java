@@ -320,7 +320,10 @@ public class BackendServer {
 			String phone = s(b, "phone");
 			JsonObject r = content(head, phoneOk(phone) ? "OK" : "ERROR", phoneOk(phone) ? null : "手机号码格式不正确");
 			String code = phoneOk(phone) ? String.format("%06d", random.nextInt(1000000)) : "";
-			if (!code.isEmpty()) store.smsCodes.put(phone, code); // sent to the phone, not in the reply
+			if (!code.isEmpty()) { // sent to the phone (here the stand-in's console), not in the reply
+				store.smsCodes.put(phone, code);
+				System.out.println("SMS to " + phone + ": " + code);
+			}
 			return r;
 		}
 		case 9029: { // cars by ids: CarBasesRequest {ids} -> [CarViewResult]
