@@ -12,11 +12,11 @@ import org.apache.commons.codec.binary.Base64;
  * Java serialisation to and from Base64 text, for the beans SysState keeps in preferences.
  */
 class Base64Serial {
-	static String encode(Serializable obj) {
+	static String encode(Serializable bean) {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(bos);
-			oos.writeObject(obj);
+			oos.writeObject(bean);
 			oos.close();
 			return new String(Base64.encodeBase64(bos.toByteArray()));
 		} catch (Exception e) {
@@ -30,8 +30,8 @@ class Base64Serial {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decodeBase64(base64.getBytes())));
 			try {
-				Object obj = ois.readObject();
-				return cls.isInstance(obj) ? cls.cast(obj) : null;
+				Object bean = ois.readObject();
+				return cls.isInstance(bean) ? cls.cast(bean) : null;
 			} finally {
 				ois.close();
 			}
