@@ -77,8 +77,8 @@ public class BackendServer {
 	}
 
 	public static void main(String[] args) {
-		BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8899);
-		System.out.println("backend stand-in listening on http://localhost:" + s.getPort() + "/");
+		BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8899);
+		System.out.println("backend stand-in listening on http://localhost:" + backend.getPort() + "/");
 	}
 
 	// ---- HTTP -----------------------------------------------------------------------------
