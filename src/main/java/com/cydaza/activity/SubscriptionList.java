@@ -63,7 +63,7 @@ public class SubscriptionList extends BasicActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHome(2);
+		setHome(Home_DY);
 		setTopTitle("搜索订阅");
 		setView();
 		setTopButton();
@@ -82,7 +82,7 @@ public class SubscriptionList extends BasicActivity {
 		setContent(R.layout.layout_sublist);
 		add_tv = (TextView) findViewById(R.id.add_tv);
 		listView = (ListView) findViewById(R.id.listView);
-		adapter = new com.cydaza.activity.SubscriptionList.MyAdapter(this);
+		adapter = new MyAdapter(this);
 		listView.setAdapter(adapter);
 	}
 
@@ -302,7 +302,7 @@ public class SubscriptionList extends BasicActivity {
 				// get data and show
 				if (message != null) {
 					if (message.getBody() != null) {
-						List<CarAdvSearchResult> resultdata = (List<CarAdvSearchResult>) message.getBody();
+						List<CarAdvSearchResult> resultdata = message.getBody();
 						Message msg = new Message();
 						msg.obj = resultdata;
 						msg.what = H_Search;
@@ -324,8 +324,7 @@ public class SubscriptionList extends BasicActivity {
 		protected Object doInBackground(Object... params) {
 			String sysid = (String) params[0];
 			String base64 = orderSearchMessage(sysid);
-			String result = MessageTool.SendMessageToServer(base64);
-			return result;
+			return MessageTool.SendMessageToServer(base64);
 		}
 
 		@SuppressWarnings("unchecked")
@@ -355,7 +354,7 @@ public class SubscriptionList extends BasicActivity {
 				// get data and show
 				if (message != null) {
 					if (message.getBody() != null) {
-						List<OrderModifyRequest> resultdata = (List<OrderModifyRequest>) message.getBody();
+						List<OrderModifyRequest> resultdata = message.getBody();
 						Message msg = new Message();
 						msg.obj = resultdata;
 						msg.what = H_OrderSearch;
@@ -412,7 +411,7 @@ public class SubscriptionList extends BasicActivity {
 				// get data and show
 				if (message != null) {
 					if (message.getBody() != null) {
-						SimpleResult resultdata = (SimpleResult) message.getBody();
+						SimpleResult resultdata = message.getBody();
 						// Copies the header error onto the body result so that it travels with the
 						// content.
 						resultdata.setError(message.getHeader().getError());
@@ -613,13 +612,13 @@ public class SubscriptionList extends BasicActivity {
 					
 					@Override
 					public void onClick(View v) {
-						SubscriptionInfo selid = titles.get(fp);
+						SubscriptionInfo subinfo = titles.get(fp);
 						Intent intent = new Intent();
 						// Passing the selected subscription opens ExpertSearch in edit mode for
 						// it; the add button starts the same screen without this extra.
-						intent.putExtra("key_subinfo_sel", selid);
+						intent.putExtra("key_subinfo_sel", subinfo);
 						intent.setClass(SubscriptionList.this, ExpertSearch.class);
-						Tools.debug("test", "goto ExpertSearch:"+selid.getSel_CarBrand()+selid.getSel_CarKind());
+						Tools.debug("test", "goto ExpertSearch:"+subinfo.getSel_CarBrand()+subinfo.getSel_CarKind());
 						startActivity(intent);
 					}
 				});
@@ -662,11 +661,11 @@ public class SubscriptionList extends BasicActivity {
 					@Override
 					public void onClick(View v) {
 						onAutoEvent(Const.Event_subscibe_result);
-					 SubscriptionInfo selid = titles.get(fp);
+					 SubscriptionInfo subinfo = titles.get(fp);
 					 			 Intent intent = new Intent();
 					 			 // car list opened as subscription results
-					 			 intent.putExtra("key_carlist_type", 10020);
-					 			 intent.putExtra("key_subinfo_sel", selid);
+					 			 intent.putExtra("key_carlist_type", UsedCarList.TYPE_SUB);
+					 			 intent.putExtra("key_subinfo_sel", subinfo);
 						 			 intent.setClass(SubscriptionList.this, UsedCarList.class);
 						 			 startActivity(intent);
 					}
@@ -732,12 +731,12 @@ public class SubscriptionList extends BasicActivity {
 		 * Returns the row at position, or null when the stored entry is null; position must be
 		 * within the list.
 		 */
-		public SubscriptionInfo setSelRow(int position) {
-			SubscriptionInfo selid = null;
+		public SubscriptionInfo getSelRow(int position) {
+			SubscriptionInfo subinfo = null;
 			if (titles.get(position) != null) {
-				selid = titles.get(position);
+				subinfo = titles.get(position);
 			}
-			return selid;
+			return subinfo;
 		}
 
 	}
