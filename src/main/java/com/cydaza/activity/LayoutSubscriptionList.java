@@ -67,7 +67,7 @@ public class LayoutSubscriptionList extends BasicActivity {
 	
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setHome(2);
+        this.setHome(Home_DY);
         setTopTitle("搜索订阅");
         setView();
         setTopButton();        
@@ -176,8 +176,7 @@ public class LayoutSubscriptionList extends BasicActivity {
 		String messageStr = JsonBeanTrans.bean2json(message, type);
 		Tools.debug("NET", "searchMessage str:" + messageStr);
 		
-		String messageBase64Str = new String(Base64.encodeBase64(messageStr.getBytes()));
-		return messageBase64Str;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
     }
     
     private void reqOrderSearch(String sysid) {
@@ -286,8 +285,7 @@ public class LayoutSubscriptionList extends BasicActivity {
 		String jsonStr = JsonBeanTrans.bean2json(message, jsonType);
 		Tools.debug("NET","delOrderMessage str:"+ jsonStr);
 		
-		String json64Str = new String(Base64.encodeBase64(jsonStr.getBytes()));
-		return json64Str;
+		return new String(Base64.encodeBase64(jsonStr.getBytes()));
     }
     
 	class OrderSearchlTask extends AsyncTask<Object, Object, Object> {
@@ -299,8 +297,7 @@ public class LayoutSubscriptionList extends BasicActivity {
 		protected Object doInBackground(Object... arg0) {
 			String sysid = (String) arg0[0];
 			String send_base_64 = orderSearchMessage(sysid);
-			String ret_base64 = MessageTool.SendMessageToServer(send_base_64);
-			return ret_base64;
+			return MessageTool.SendMessageToServer(send_base_64);
 		}
 		@Override
 		protected void onPostExecute(Object result) {
@@ -340,9 +337,9 @@ public class LayoutSubscriptionList extends BasicActivity {
 		}		
 	}
 	
-	private String orderSearchMessage(String voipno){
+	private String orderSearchMessage(String sysid){
 		// Only null is rejected here, so an empty user id is still sent.
-		if(voipno == null) {
+		if(sysid == null) {
 			return null;
 		}
 		BaseRequestMessage<OrderSearchRequest> message =new BaseRequestMessage<OrderSearchRequest>();
@@ -350,7 +347,7 @@ public class LayoutSubscriptionList extends BasicActivity {
 		head.setService(9031);
 		
 		OrderSearchRequest body = new OrderSearchRequest();
-		body.setUuUserId(voipno);
+		body.setUuUserId(sysid);
 
 		message.setHeader(head);
 		message.setBody(body);
@@ -361,8 +358,7 @@ public class LayoutSubscriptionList extends BasicActivity {
 		String jsonStr = JsonBeanTrans.bean2json(message, jsonType);
 		Tools.debug("NET","orderSearchMessage str:"+ jsonStr);
 		
-		String json64Str = new String(Base64.encodeBase64(jsonStr.getBytes()));
-		return json64Str;
+		return new String(Base64.encodeBase64(jsonStr.getBytes()));
 	}
     
 	class SearchlTask extends AsyncTask<Object, Object, Object> {
@@ -643,11 +639,11 @@ public class LayoutSubscriptionList extends BasicActivity {
 				holder.edit_btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						SubscriptionInfo selid=titles.get(fp);
+						SubscriptionInfo subinfo=titles.get(fp);
 						Intent intent = new Intent();
-						intent.putExtra("key_subinfo_sel", selid);
+						intent.putExtra("key_subinfo_sel", subinfo);
 						intent.setClass(LayoutSubscriptionList.this, ExpertSearch.class);
-						Tools.debug("test", "goto ExpertSearch:"+selid.getSel_CarBrand()+selid.getSel_CarKind());
+						Tools.debug("test", "goto ExpertSearch:"+subinfo.getSel_CarBrand()+subinfo.getSel_CarKind());
 						startActivity(intent);						
 					}
 				});
@@ -686,10 +682,10 @@ public class LayoutSubscriptionList extends BasicActivity {
 					@Override
 					public void onClick(View v) {
 						onAutoEvent(Const.Event_subscibe_result);
-						SubscriptionInfo selid=titles.get(fp);
+						SubscriptionInfo subinfo=titles.get(fp);
 						Intent intent=new Intent();
-						intent.putExtra("key_carlist_type", 10020);
-						intent.putExtra("key_subinfo_sel", selid);
+						intent.putExtra("key_carlist_type", UsedCarList.TYPE_SUB);
+						intent.putExtra("key_subinfo_sel", subinfo);
 						intent.setClass(LayoutSubscriptionList.this, UsedCarList.class);
 						startActivity(intent);
 					}
@@ -746,12 +742,12 @@ public class LayoutSubscriptionList extends BasicActivity {
 		 * p must be a valid index into titles, or get throws. The result is null only when the
 		 * stored element itself is null.
 		 */
-		public SubscriptionInfo setSelRow(int p){
-			SubscriptionInfo selid=null;
+		public SubscriptionInfo getSelRow(int p){
+			SubscriptionInfo subinfo=null;
 			if (titles.get(p) != null) {
-				selid=titles.get(p);
+				subinfo=titles.get(p);
 			}
-			return selid;
+			return subinfo;
 		}
 	}
 
