@@ -109,14 +109,14 @@ public class PushListActivity extends BasicActivity {
 						listView.setAdapter(adapter); // 设定adapter 在后面
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								// List positions are one ahead of adapter positions, so position 1
 								// maps to item 0. getItem returns null outside the data range, so
 								// those clicks do nothing.
-								Tools.debug(" Sel usedcarList at " + (arg2 - 1));
+								Tools.debug(" Sel usedcarList at " + (position - 1));
 								CarViewResult carinfo = (CarViewResult) adapter
-										.getItem(arg2 - 1);
+										.getItem(position - 1);
 								if (carinfo != null) {
 									Intent intent = new Intent();
 									intent.setClass(PushListActivity.this,
@@ -227,8 +227,8 @@ public class PushListActivity extends BasicActivity {
 	private void reqOrderPush(String uuuserid, int page, int pagesize) {
 		loading = true;
 
-		OrderPushTask carSearchTask = new OrderPushTask();
-		carSearchTask.execute(uuuserid, page, pagesize);
+		OrderPushTask task = new OrderPushTask();
+		task.execute(uuuserid, page, pagesize);
 	}
 	
 	/*
@@ -251,15 +251,15 @@ public class PushListActivity extends BasicActivity {
 		message.setBody(request);
 
 		// 将发送的内容进行base64编码
-		String str = JsonBeanTrans.bean2json(message,
+		String json = JsonBeanTrans.bean2json(message,
 				new TypeToken<BaseRequestMessage<OrderPushRequest>>() {
 				}.getType());
 
-		Tools.debug("NET", "orderPushMessage str:" + str);
+		Tools.debug("NET", "orderPushMessage str:" + json);
 
 		// The request is the JSON text Base64-encoded, using the platform default charset for its
 		// bytes.
-		byte[] base64BE = Base64.encodeBase64(str.getBytes());
+		byte[] base64BE = Base64.encodeBase64(json.getBytes());
 
 		// 返回发送内容
 		return new String(base64BE);
@@ -446,10 +446,10 @@ public class PushListActivity extends BasicActivity {
 		protected Object doInBackground(Object... args) {
 			// The argument order must match the execute call in reqOrderPush: user id, page, page
 			// size.
-			String uuid = (String) args[0];
+			String uuuserid = (String) args[0];
 			int page = (Integer) args[1];
 			int pagesize = (Integer) args[2];
-			String base64 = orderPushMessage(uuid, page, pagesize);
+			String base64 = orderPushMessage(uuuserid, page, pagesize);
 			String result = MessageTool.SendMessageToServer(base64);
 			return result;
 		}
@@ -467,17 +467,17 @@ public class PushListActivity extends BasicActivity {
 				try {
 
 					// 将返回的base64码按GBK解码
-					byte[] utf8 = Base64.decodeBase64(resultStr.getBytes());
+					byte[] gbk = Base64.decodeBase64(resultStr.getBytes());
 					// The response is decoded as GBK. If decoding or parsing fails, message stays
 					// null and the reply is handled as a network error.
-					String str = new String(utf8, "GBK");
+					String json = new String(gbk, "GBK");
 
-					Tools.debug("NET", " service return:" + str);
+					Tools.debug("NET", " service return:" + json);
 
 					// 返回JsonToClass
 					message = (BaseMessage<CarSearchResult<List<CarViewResult>>>) JsonBeanTrans
 							.json2bean(
-									str,
+									json,
 									new TypeToken<BaseMessage<CarSearchResult<List<CarViewResult>>>>() {
 									}.getType());
 				} catch (Exception e) {
