@@ -324,11 +324,11 @@ public class ExpertSearch extends BasicActivity {
 		}
 		else {
 			// Same label rule as above, used when no city has been saved.
-			String s = TextUtils.isEmpty(now_subinfo.getSel_City_Id())?(TextUtils
+			String localname = TextUtils.isEmpty(now_subinfo.getSel_City_Id())?(TextUtils
 					.isEmpty(now_subinfo.getSel_Province_Id()) ? "全国": DbUtil
 							.getProvinceNameById(this,now_subinfo.getSel_Province_Id())): DbUtil
 									.getCityNameById(this,now_subinfo.getSel_City_Id());
-			local_tv.setText(s);
+			local_tv.setText(localname);
 			reqData();
 		}
 	}
@@ -339,13 +339,13 @@ public class ExpertSearch extends BasicActivity {
 		@Override
 		public void onClick(View v) {
 			if (v == local_ll) {
-				Intent intent2 = new Intent();
-				intent2.setClass(ExpertSearch.this, SelProvince.class);
+				Intent intent = new Intent();
+				intent.setClass(ExpertSearch.this, SelProvince.class);
 
 				// The location picker uses DIALOG_CAR_TYPE as its request code, and
 				// onActivityResult sends that code to the location branch. The constant is shared
 				// with the car-type dialog, so changing it affects both.
-				startActivityForResult(intent2, DIALOG_CAR_TYPE);
+				startActivityForResult(intent, DIALOG_CAR_TYPE);
 				
 
 			}
@@ -687,7 +687,6 @@ public class ExpertSearch extends BasicActivity {
 		request.setUuid(now_subinfo.getId() + "");
 		request.setAge(now_subinfo.getSel_CarAge_Id());
 		request.setBrand("奥迪");
-		TextUtils.isEmpty(now_subinfo.getSel_CarBrandName());
 		request.setDisplacement(now_subinfo.getSel_CarEmissions_Id());
 		request.setFamily(now_subinfo.getSel_CarKind_Id());
 		request.setMakecode(now_subinfo.getSel_CarBrand_Id());
@@ -749,10 +748,10 @@ public class ExpertSearch extends BasicActivity {
 				if (message != null) {
 
 					if (message.getBody() != null) {
-						List<CarAdvSearchResult> stockList = message.getBody();
+						List<CarAdvSearchResult> resultdata = message.getBody();
 
 						Message msg = new Message();
-						msg.obj = stockList;
+						msg.obj = resultdata;
 						msg.what = H_Search;
 
 						handler.sendMessage(msg);
@@ -775,9 +774,8 @@ public class ExpertSearch extends BasicActivity {
 
 	/** 搜寻的请求消息 */
 	private String searchMessage(List<CarAdvSearchRequest> req) {
-		String s = null;
 		if (req == null) {
-			return s;
+			return null;
 		}
 		BaseRequestMessage<FavorableListRequest<List<CarAdvSearchRequest>>> message = new BaseRequestMessage<FavorableListRequest<List<CarAdvSearchRequest>>>();
 		AutoRequestMessageHeader head = new AutoRequestMessageHeader();
@@ -794,9 +792,7 @@ public class ExpertSearch extends BasicActivity {
 
 		Tools.debug("NET", "searchMessage str:" + bean_json);
 		// The request is Base64 of the JSON bytes in the platform default charset.
-		s = new String(Base64.encodeBase64(bean_json.getBytes()));
-
-		return s;
+		return new String(Base64.encodeBase64(bean_json.getBytes()));
 	}
 
 	// onActivityResult
@@ -923,7 +919,7 @@ public class ExpertSearch extends BasicActivity {
 				SimpleResult result = (SimpleResult) msg.obj;
 				// Success means a reply content of OK, ignoring case and surrounding spaces.
 				if (result.getContent().toUpperCase().trim().equals("OK")) {
-					notice("订阅成功", 1);
+					notice("订阅成功", Toast.LENGTH_LONG);
 					// finish only schedules the close, so the labels read below still hold the
 					// submitted values.
 					finish();
@@ -948,7 +944,7 @@ public class ExpertSearch extends BasicActivity {
 				}
 					else
 						{
-						notice("订阅失败:"+result.getError(), 1);
+						notice("订阅失败:"+result.getError(), Toast.LENGTH_LONG);
 					}
 				break;
 			}				
@@ -1015,12 +1011,12 @@ public class ExpertSearch extends BasicActivity {
 				if (message != null) {
 
 					if (message.getBody() != null) {
-						SimpleResult stockList = message.getBody();
+						SimpleResult resultdata = message.getBody();
 						// The header's error text is copied into the result so the failure notice
 						// can show it.
-						stockList.setError(message.getHeader().getError());
+						resultdata.setError(message.getHeader().getError());
 						Message msg = new Message();
-						msg.obj = stockList;
+						msg.obj = resultdata;
 						msg.what = H_Collect;
 						handler.sendMessage(msg);
 					}
@@ -1042,9 +1038,8 @@ public class ExpertSearch extends BasicActivity {
 
 	/** 订阅消息 */
 	private String orderModifyMessage(OrderModifyRequest req) {
-		String s = null;
 		if (req == null) {
-			return s;
+			return null;
 		}
 		BaseRequestMessage<OrderModifyRequest> message = new BaseRequestMessage<OrderModifyRequest>();
 		AutoRequestMessageHeader head = new AutoRequestMessageHeader();
@@ -1057,8 +1052,6 @@ public class ExpertSearch extends BasicActivity {
 		String bean_json = JsonBeanTrans.bean2json(message, type);
 
 		Tools.debug("NET", "orderModifyMessage str:" + bean_json);
-		s = new String(Base64.encodeBase64(bean_json.getBytes()));
-
-		return s;
+		return new String(Base64.encodeBase64(bean_json.getBytes()));
 	}
 }
