@@ -6,18 +6,18 @@ package com.cydaza;
  */
 public class AutoEvent {
 	private final String actionName;
-	private final String lable;
+	private final String label;
 
-	public AutoEvent(String actionName, String lable) {
+	public AutoEvent(String actionName, String label) {
 		this.actionName = actionName;
-		this.lable = lable;
+		this.label = label;
 	}
 
 	public String getActionName() {
 		return actionName;
 	}
 
-	public String getLable() {
-		return lable;
+	public String getLabel() {
+		return label;
 	}
 }

@@ -1005,12 +1005,12 @@ public class BasicActivity extends Activity {
 	}
 
 	protected final void onAutoEvent(String category, String actionName,
-			String lable) {
-		StatService.onEvent(this, actionName, lable);
+			String label) {
+		StatService.onEvent(this, actionName, label);
 	}
 
 	protected final void onAutoEvent(AutoEvent event) {
-		StatService.onEvent(this, event.getActionName(), event.getLable());
+		StatService.onEvent(this, event.getActionName(), event.getLabel());
 	}
 	/**
 	 * Builds one record as "timestamp|7|userId|typeid|info". For example, typeid "3" and info "x"
