@@ -177,9 +177,9 @@ public class BasicActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		js = 0;
+		progressCount = 0;
 		closeProgressDialog();
-		closeProgressDialog_();
+		closeAlertProgressDialog();
 	}
 
 	public void setTopButtonListener(OnTopButtonClickListener tbl) {
@@ -290,13 +290,13 @@ public class BasicActivity extends Activity {
 		mainButtom_ll = (LinearLayout) findViewById(R.id.main_bottom_ll);
 		mainButtom_ll.setVisibility(View.GONE);
 		mainButtom_dy = (LinearLayout) findViewById(R.id.main_bottom_dy);
-		mainButtom_dy.setOnClickListener(myOnClickLT);
+		mainButtom_dy.setOnClickListener(bottomTabListener);
 		mainButtom_sy = (LinearLayout) findViewById(R.id.main_bottom_sy);
-		mainButtom_sy.setOnClickListener(myOnClickLT);
+		mainButtom_sy.setOnClickListener(bottomTabListener);
 		mainButtom_sc = (LinearLayout) findViewById(R.id.main_bottom_sc);
-		mainButtom_sc.setOnClickListener(myOnClickLT);
+		mainButtom_sc.setOnClickListener(bottomTabListener);
 		mainButtom_gd = (LinearLayout) findViewById(R.id.main_bottom_gd);
-		mainButtom_gd.setOnClickListener(myOnClickLT);
+		mainButtom_gd.setOnClickListener(bottomTabListener);
 
 		main_iv_sy = (ImageView) findViewById(R.id.main_iv_sy);
 		main_iv_dy = (ImageView) findViewById(R.id.main_iv_dy);
@@ -325,7 +325,7 @@ public class BasicActivity extends Activity {
 		}
 	};
 
-	private View.OnClickListener myOnClickLT = new View.OnClickListener() {
+	private View.OnClickListener bottomTabListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (v == mainButtom_dy) {
 				gotoHome(Home_DY);
@@ -361,7 +361,7 @@ public class BasicActivity extends Activity {
 				// 二手车
 				Intent intent_sc = new Intent();
 				// The list screen reads this value under "key_carlist_type".
-				intent_sc.putExtra("key_carlist_type", 10030);
+				intent_sc.putExtra("key_carlist_type", UsedCarList.TYPE_FAV);
 				intent_sc.setClass(this, UsedCarList.class);
 				startActivity(intent_sc);
 				break;
@@ -646,15 +646,15 @@ public class BasicActivity extends Activity {
 		Toast.makeText(this, message, duration).show();
 	}
 
-	private int js = 0;
+	private int progressCount = 0;
 	/**
 	 * Unlike closeProgressDialog, this closes the translucent AlertDialog variant, but it
-	 * decrements the same js counter.
+	 * decrements the same progressCount.
 	 */
-	public void closeProgressDialog_() {
-        js--;
-        if(js <= 0) {
-            js = 0;
+	public void closeAlertProgressDialog() {
+        progressCount--;
+        if(progressCount <= 0) {
+            progressCount = 0;
             if(myDialog != null){
                 myDialog.cancel();
                 myDialog = null;
@@ -674,11 +674,11 @@ public class BasicActivity extends Activity {
 	}
 
 	/**
-	 * Uses the same js counter as showProgressDialog, so calls to both pairs must stay balanced
+	 * Uses the same progressCount as showProgressDialog, so calls to both pairs must stay balanced
 	 * together.
 	 */
-	public void showProgressDialog_(String info) {
-        js++;
+	public void showAlertProgressDialog(String info) {
+        progressCount++;
 
         if(myAlertDialog == null) {
             //模仿iphone的加载View
@@ -698,14 +698,14 @@ public class BasicActivity extends Activity {
 	}
 
 	/**
-	 * The counter js is shared by both show/close pairs, and the dialog is dismissed only when it
+	 * progressCount is shared by both show/close pairs, and the dialog is dismissed only when it
 	 * falls to 0. Two shows followed by one close leave the dialog up; the second close dismisses
-	 * it. js is reset to 0 so that extra closes never drive it negative.
+	 * it. progressCount is reset to 0 so that extra closes never drive it negative.
 	 */
 	public void closeProgressDialog() {
-		js--;
-		if (js <= 0) {
-			js = 0;
+		progressCount--;
+		if (progressCount <= 0) {
+			progressCount = 0;
 			if (mDialogs != null) {
 				mDialogs.dismiss();
 				mDialogs = null;
@@ -713,11 +713,11 @@ public class BasicActivity extends Activity {
 		}
 	}
 	/**
-	 * Each call adds one to js. The dialog is built once and then reused while it is open, so a
-	 * later call only replaces the text and restarts the frame animation.
+	 * Each call adds one to progressCount. The dialog is built once and then reused while it is
+	 * open, so a later call only replaces the text and restarts the frame animation.
 	 */
 	public void showProgressDialog(String info) {
-		js++;
+		progressCount++;
 		if (mDialogs == null) {
 			mDialogs = new Dialog(this, R.style.customDialog);
 			View view = LayoutInflater.from(this).inflate(R.layout.loading2,
@@ -861,9 +861,9 @@ public class BasicActivity extends Activity {
 	}
 
 	/**
-	 * The count is shown in brackets only when it is above 0. For example, sl = 12 shows "(12)".
+	 * The count is shown in brackets only when it is above 0. For example, count = 12 shows "(12)".
 	 */
-	protected View getHeaderView(String text, int sl) {
+	protected View getHeaderView(String text, int count) {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.head_car_item_view, null, false);
 		TextView headT_tv = (TextView) view.findViewById(R.id.headTxt_tv);
@@ -872,9 +872,9 @@ public class BasicActivity extends Activity {
 			headT_tv.setText(text);
 		}
 		headS_tv.setVisibility(View.GONE);
-		if (sl > 0) {
+		if (count > 0) {
 			headS_tv.setVisibility(View.VISIBLE);
-			headS_tv.setText("(" + sl + ")");
+			headS_tv.setText("(" + count + ")");
 		}
 		return view;
 	}
@@ -978,7 +978,7 @@ public class BasicActivity extends Activity {
 	 * Checks direct children only, and returns the first EditText's text or null. vg must not be
 	 * null.
 	 */
-	protected String getNuberPickerValue(ViewGroup vg) {
+	protected String getNumberPickerValue(ViewGroup vg) {
 		int len = vg.getChildCount();
 		for (int i = 0; i < len; i++) {
 			View v = vg.getChildAt(i);
@@ -990,7 +990,7 @@ public class BasicActivity extends Activity {
 	}
 	
 	/**
-	 * Always closes the progress dialog, which uses up one count of js. A null info shows no
+	 * Always closes the progress dialog, which uses up one of progressCount. A null info shows no
 	 * toast.
 	 */
 	protected final void onNetError(String info) {
@@ -1057,13 +1057,11 @@ public class BasicActivity extends Activity {
 
 		@Override
 		protected Object doInBackground(Object... args) {
-			Object result;
 			List<String> data = (List<String>) args[0];
 			String base64 = dataStatisticsMessage(data);
 			// The shared list was emptied when the task started, so these records are dropped
 			// whether or not the server call succeeds.
-			result = MessageTool.SendMessageToServer(base64);
-			return result;
+			return MessageTool.SendMessageToServer(base64);
 		}
 
 		@Override
@@ -1089,8 +1087,7 @@ public class BasicActivity extends Activity {
 				}
 				if (message != null) {
 					if (message.getBody() != null) {
-						DataStatisticsResult body = (DataStatisticsResult) message
-								.getBody();
+						DataStatisticsResult body = message.getBody();
 						
 					}
 				}
