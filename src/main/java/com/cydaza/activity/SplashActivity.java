@@ -58,9 +58,9 @@ public class SplashActivity extends Activity {
     private PagedView pagedView;
     private PageIndicator mPageIndicator;
     private WebView ad_wv;
-    private int adjs;
+    private int adSeconds;
 
-    private final int Lens = 4;
+    private final int pageCount = 4;
 
     private ProgressDialog myDialog = null;
     private AlertDialog myAlertDialog = null;
@@ -92,7 +92,7 @@ public class SplashActivity extends Activity {
         pagedView.setAdapter(new MyAdapter());
         pagedView.setOnPageChangeListener(mOnPagedViewChangedListener);
 
-        mPageIndicator.setDotCount(Lens - 1);
+        mPageIndicator.setDotCount(pageCount - 1);
         mPageIndicator.setActiveDot(pagedView.getCurrentPage());
         if (type == TYPE_START && SysState.GetOpenCount() > 1) {
             pagedView.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
                         closeProgressDialog();
                         ad_wv.setWebViewClient(null);
                         ad_wv.setVisibility(View.VISIBLE);
-                        adjs = 1;
+                        adSeconds = 1;
                     }
                 }
             });
@@ -201,9 +201,9 @@ public class SplashActivity extends Activity {
     }
 
     public void closeProgressDialog() {
-        js--;
-        if (js <= 0) {
-            js = 0;
+        progressCount--;
+        if (progressCount <= 0) {
+            progressCount = 0;
             if (myDialog != null) {
                 myDialog.cancel();
                 myDialog = null;
@@ -222,7 +222,7 @@ public class SplashActivity extends Activity {
     }
 
     public void showProgressDialog(String info) {
-        js++;
+        progressCount++;
         if (myAlertDialog == null) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(R.layout.loading, null, false);
@@ -258,7 +258,7 @@ public class SplashActivity extends Activity {
         Dialog dialog = null;
         switch (id) {
 
-            case 20: {
+            case DIALOG_UPDATE: {
                 final CarVersionResult result = (CarVersionResult) bundle.getSerializable("key_type");
                 if (result.getSuggestionLevel().equals("1")) {
                     dialog = new AlertDialog.Builder(this)
@@ -364,7 +364,7 @@ public class SplashActivity extends Activity {
 
         @Override
         public int getCount() {
-            return Lens;
+            return pageCount;
         }
 
         @Override
@@ -385,7 +385,7 @@ public class SplashActivity extends Activity {
             ImageView imgView = (ImageView) convertView.findViewById(R.id.splash_iv);
             imgView.setImageResource(imgResIds[position]);
             Button begin_bu = (Button) convertView.findViewById(R.id.begin_bu);
-            if (position == Lens - 1) {
+            if (position == pageCount - 1) {
                 if (type == TYPE_LOOK) {
                     imgView.setImageResource(imgResIds[position + 1]);
                     begin_bu.setBackgroundResource(R.drawable.button_moreinfo);
@@ -420,7 +420,7 @@ public class SplashActivity extends Activity {
         @Override
         public void onPageChanged(PagedView pagedView, int previousPage, int newPage) {
             mPageIndicator.setActiveDot(newPage);
-            if (newPage == Lens - 1) {
+            if (newPage == pageCount - 1) {
                 if (type == TYPE_START) {
                     toNextView();
                 }
@@ -449,8 +449,7 @@ public class SplashActivity extends Activity {
             String type = (String) params[1];
 
             String request = versionMessage(version, type);
-            Object obj = MessageTool.SendMessageToServer(request);
-            return obj;
+            return MessageTool.SendMessageToServer(request);
         }
 
         @SuppressLint("NewApi")
@@ -514,17 +513,15 @@ public class SplashActivity extends Activity {
         msgBean.setHeader(head);
         msgBean.setBody(body);
 
-        Type type2 = new TypeToken<BaseRequestMessage<CarVersionRequest>>() {
+        Type tokenType = new TypeToken<BaseRequestMessage<CarVersionRequest>>() {
         }.getType();
-        String str = JsonBeanTrans.bean2json(msgBean, type2);
-        Tools.debug("NET", "versionMessage str:" + str);
+        String json = JsonBeanTrans.bean2json(msgBean, tokenType);
+        Tools.debug("NET", "versionMessage str:" + json);
 
-        String buffers = new String(Base64.encodeBase64(str.getBytes()));
-
-        return buffers;
+        return new String(Base64.encodeBase64(json.getBytes()));
     }
 
-    private int js = 0;
+    private int progressCount = 0;
     boolean adloaded = false;
     private int adtime = 0;
     private int adloadingtimeout = 10;
@@ -534,16 +531,16 @@ public class SplashActivity extends Activity {
             if (startType == DIALOG_UPDATE) {
                 toNextView();
             } else if (Tools.checkNetwork(SplashActivity.this) && type == TYPE_START) {
-                if (adjs < adtime || !adloaded) {
-                    if (adjs == 0) {
+                if (adSeconds < adtime || !adloaded) {
+                    if (adSeconds == 0) {
                         showAd();
                     }
-                    if (adjs > adloadingtimeout) {
+                    if (adSeconds > adloadingtimeout) {
                         ad_wv.stopLoading();
                         toNextView();
                     } else {
-                        adjs++;
-                        Tools.debug("adtime:" + adjs);
+                        adSeconds++;
+                        Tools.debug("adtime:" + adSeconds);
                         Message m = new Message();
                         handler.sendMessageDelayed(m, 1000);
                     }
