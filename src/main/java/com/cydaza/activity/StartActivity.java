@@ -73,9 +73,9 @@ public class StartActivity  extends Activity {
         Tools.debug("startType="+startType+" isRuning="+isRuning);
         TelephonyManager tManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
-        String uuid = tManager.getLine1Number();
+        String phoneNumber = tManager.getLine1Number();
 
-        Tools.debug("Get PhoneNumber:" + uuid);
+        Tools.debug("Get PhoneNumber:" + phoneNumber);
         Tools.debug("Get PhoneModel:" + Build.MODEL);
         Tools.debug("Get SDKVersion:" + Build.VERSION.SDK);
 
