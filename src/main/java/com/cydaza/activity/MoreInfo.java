@@ -34,7 +34,7 @@ public class MoreInfo extends BasicActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setHome(4);
+		setHome(Home_GD);
 		setTopTitle("更多信息");
 		setView();
 	}
@@ -84,8 +84,7 @@ public class MoreInfo extends BasicActivity
 				{
 					Intent intent = new Intent();
 					intent.setClass(MoreInfo.this, SplashActivity.class);
-					// SplashActivity receives key_kind_sel set to 2 for this row.
-					intent.putExtra("key_kind_sel", 2);					
+					intent.putExtra("key_kind_sel", SplashActivity.TYPE_LOOK);					
 					MoreInfo.this.startActivity(intent);
 				}
 			}
