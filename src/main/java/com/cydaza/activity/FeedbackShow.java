@@ -38,7 +38,7 @@ public class FeedbackShow extends BasicActivity{
 	private EditText name_et;
 	private EditText phone_et;
 	private Button send_bt;
-	private final int SL=200;
+	private final int MAX_CHARS=200;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,8 +85,7 @@ public class FeedbackShow extends BasicActivity{
 		setContent(R.layout.layout_feedbackshow);
 		
 		freesl_tv=(TextView)findViewById(R.id.freesl_tv);
-		// The starting value matches SL.
-		freesl_tv.setText("200");
+		freesl_tv.setText(MAX_CHARS + "");
 		
 		editText=(EditText)findViewById(R.id.editText);
 		editText.addTextChangedListener(myTextWatcher);
@@ -159,8 +158,8 @@ public class FeedbackShow extends BasicActivity{
 			
 			int len=txt.length();
 			// The count uses the trimmed length. For example, 15 characters give 185, and anything
-			// past SL goes negative.
-			freesl_tv.setText( (SL-len)+"");
+			// past MAX_CHARS goes negative.
+			freesl_tv.setText( (MAX_CHARS-len)+"");
 			
 			// Whitespace-only text counts as empty, so the field stays left-aligned.
 			if(TextUtils.isEmpty(name)){
@@ -182,16 +181,16 @@ public class FeedbackShow extends BasicActivity{
 	/**
 	 * 发送意见反馈
 	 * @param userId    用户id
-	 * @param aplellation    称谓
+	 * @param appellation    称谓
 	 * @param contactMode    联系方式
 	 * @param content   内容
 	 */
-	private void sendFeedBackInfo(String userId, String aplellation, String contactMode, String content){
-		sendFeedBackTask task=new sendFeedBackTask();
-		task.execute(userId, aplellation, contactMode, content);
+	private void sendFeedBackInfo(String userId, String appellation, String contactMode, String content){
+		SendFeedBackTask task=new SendFeedBackTask();
+		task.execute(userId, appellation, contactMode, content);
 	}
 	
-	private String sendFeedBackMessage(String userId, String aplellation, String contactMode, String content){
+	private String sendFeedBackMessage(String userId, String appellation, String contactMode, String content){
 		String result_base64_string = null;
 		// With a null userId no request is built, and the null string goes on to the sender.
 		if(userId != null){
@@ -200,7 +199,7 @@ public class FeedbackShow extends BasicActivity{
     		header.setService(9023);
     		SendFeedBackRequest body = new SendFeedBackRequest();
     		body.setUserId(userId);
-    		body.setAppellation(aplellation);
+    		body.setAppellation(appellation);
     		body.setContactMode(contactMode);
     		body.setContent(content);
     		requestMessage.setHeader(header);
@@ -221,22 +220,22 @@ public class FeedbackShow extends BasicActivity{
 	 * Builds and sends the request off the UI thread and handles the reply on it, with a progress
 	 * dialog shown in between.
 	 */
-	class sendFeedBackTask extends AsyncTask<Object, Object, Object>{
+	class SendFeedBackTask extends AsyncTask<Object, Object, Object>{
 		/**
-		 * which[0] 用户id
-		 * which[1] 称谓
-		 * which[2] 联系方式
-		 * which[3] 内容
+		 * params[0] 用户id
+		 * params[1] 称谓
+		 * params[2] 联系方式
+		 * params[3] 内容
 		 */
 		@Override
-		protected Object doInBackground(Object... which) {
+		protected Object doInBackground(Object... params) {
 			// The argument order must match the execute call in sendFeedBackInfo.
-			String user_id = (String)which[0];
-			String aplellation = (String)which[1];
-			String contactMode = (String)which[2];
-			String content = (String)which[3];
+			String user_id = (String)params[0];
+			String appellation = (String)params[1];
+			String contactMode = (String)params[2];
+			String content = (String)params[3];
 			
-			String str_base64_string = sendFeedBackMessage(user_id, aplellation, contactMode, content);
+			String str_base64_string = sendFeedBackMessage(user_id, appellation, contactMode, content);
 			return MessageTool.SendMessageToServer(str_base64_string);
 		}
 		
