@@ -88,11 +88,11 @@ public class SysState {
 		
 		// SaveState stores it empty; an older value is Base64 of the GBK bytes. If GBK is
 		// unavailable, userP keeps its previous value.
-		String tuserp =sprefs.getString(KEY_USERP, "");
-		if ( TextUtils.isEmpty(tuserp)) userP = "";
+		String storedUserP =sprefs.getString(KEY_USERP, "");
+		if ( TextUtils.isEmpty(storedUserP)) userP = "";
 		else{
 			try {
-				userP = new String(Base64.decodeBase64(tuserp.getBytes()),"GBK");
+				userP = new String(Base64.decodeBase64(storedUserP.getBytes()),"GBK");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -163,9 +163,9 @@ public class SysState {
 			// This list is appended to and never cleared here, so a second call adds the stored
 			// entries again.
 			for (int i=0; i<statisticsListLen; i++){
-				String hist = sprefs.getString(KEY_STATISTICSLIST_DATA + i, null);
-				if (hist!=null) {
-					statisticsList.add(hist);
+				String record = sprefs.getString(KEY_STATISTICSLIST_DATA + i, null);
+				if (record!=null) {
+					statisticsList.add(record);
 				}
 			}
 		}
@@ -269,30 +269,27 @@ public class SysState {
 	 */
 	public static String getCity(Context con){
 		SharedPreferences sprefs = PreferenceManager.getDefaultSharedPreferences(con);
-		String save_city=sprefs.getString(KEY_SAVE_CITY, "");
-		return save_city;
+		return sprefs.getString(KEY_SAVE_CITY, "");
 	}
 	public static String getCityId(Context con){
 		SharedPreferences sprefs = PreferenceManager.getDefaultSharedPreferences(con);
-		String save_city=sprefs.getString(KEY_SAVE_CITY_ID, "");
-		return save_city;
+		return sprefs.getString(KEY_SAVE_CITY_ID, "");
 	}
 	public static String getCityProvinceId(Context con){
 		SharedPreferences sprefs = PreferenceManager.getDefaultSharedPreferences(con);
-		String save_city=sprefs.getString(KEY_SAVE_CITY_PROVINCEID, "");
-		return save_city;
+		return sprefs.getString(KEY_SAVE_CITY_PROVINCEID, "");
 	}
 
 	/**
 	 * Persists only when UserData reports a change.
 	 */
 	public static boolean SaveSubscription(Context con, SubscriptionInfo subinfo){
-		boolean rb = false;
+		boolean changed = false;
 		if (SysState.userData!=null){
-			rb = SysState.userData.saveSubscription(subinfo);
-			if (rb) SaveState(con);
+			changed = SysState.userData.saveSubscription(subinfo);
+			if (changed) SaveState(con);
 		}
-		return rb;
+		return changed;
 	}
 
 	/**
@@ -303,22 +300,22 @@ public class SysState {
 	}
 
 	public static boolean RemoveSubscription(Context con, SubscriptionInfo subinfo){
-		boolean rb = false;
+		boolean changed = false;
 		if (SysState.userData!=null){
 			// Assumes user_subscription is non-null whenever userData exists.
-			rb = SysState.userData.user_subscription.remove(subinfo);
-			if (rb) SaveState(con);
+			changed = SysState.userData.user_subscription.remove(subinfo);
+			if (changed) SaveState(con);
 		}
-		return rb;
+		return changed;
 	}
 
 	public static boolean SaveCollect(Context con, String collectid){
-		boolean rb = false;
+		boolean changed = false;
 		if (SysState.userData!=null){
-			rb = SysState.userData.saveFavorite(collectid);
-			if (rb) SaveState(con);
+			changed = SysState.userData.saveFavorite(collectid);
+			if (changed) SaveState(con);
 		}
-		return rb;
+		return changed;
 	}
 	
 	public static ArrayList<String> GetAllCollect(){
@@ -326,12 +323,12 @@ public class SysState {
 	}
 
 	public static boolean RemoveCollect(Context con, String collectid){
-		boolean rb = false;
+		boolean changed = false;
 		if (SysState.userData!=null){
-			rb = SysState.userData.delFavorite(collectid);
-			if (rb) SaveState(con);
+			changed = SysState.userData.delFavorite(collectid);
+			if (changed) SaveState(con);
 		}
-		return rb;
+		return changed;
 	}
 
 	public static UserData GetUserData(Context con){
