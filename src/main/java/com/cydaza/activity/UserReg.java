@@ -142,18 +142,18 @@ public class UserReg extends BasicActivity {
 		regPhoneTxt = phone_et.getText().toString().trim();
 		reqValidater(regPhoneTxt);	
 	}
-	private void reqReg(String email,String password,String nickname) {
+	private void reqReg(String phone,String password,String nickname) {
         RegisterTask task = new RegisterTask();
-        task.execute(email,password,nickname);
+        task.execute(phone,password,nickname);
 	}
 	
 	
-	private String registerMessage(String email,String password,String nickname){
+	private String registerMessage(String phone,String password,String nickname){
 		BaseRequestMessage<RegisterRequest> message = new BaseRequestMessage<RegisterRequest>();
 		AutoRequestMessageHeader head = new AutoRequestMessageHeader();
 		head.setService(9026);
 		RegisterRequest body = new RegisterRequest();
-		body.setEmail(email);
+		body.setEmail(phone);
 		body.setPassword(password);
 		body.setNickname(nickname);
 		body.setValidateCode(verifyCode);
@@ -163,8 +163,7 @@ public class UserReg extends BasicActivity {
 		java.lang.reflect.Type type = new TypeToken<BaseRequestMessage<RegisterRequest>>(){}.getType();        
 		String messageStr = JsonBeanTrans.bean2json(message, type);
 		Tools.debug("NET", "registerMessage str length:" + messageStr.length());
-		String base64 = new String(Base64.encodeBase64(messageStr.getBytes()));
-		return base64;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
 	}
 	
 	
@@ -186,8 +185,7 @@ public class UserReg extends BasicActivity {
 		java.lang.reflect.Type type = new TypeToken<BaseRequestMessage<ValidaterRequest>>(){}.getType();        
 		String messageStr = JsonBeanTrans.bean2json(message, type);
 		Tools.debug("NET", "validaterMessage str:" + messageStr);
-		String base64 = new String(Base64.encodeBase64(messageStr.getBytes()));
-		return base64;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
 	}
 	
 	
@@ -251,12 +249,11 @@ public class UserReg extends BasicActivity {
 	class RegisterTask extends AsyncTask<Object, Object, Object> {
         @Override
         protected Object doInBackground(Object... args) {
-        	String email = (String)args[0];
+        	String phone = (String)args[0];
         	String password = (String)args[1];
         	String nickname = (String)args[2];
-        	String base64 = registerMessage(email,password,nickname);
-            String result = MessageTool.SendMessageToServer(base64);// 耗时的网络请求
-            return result;
+        	String base64 = registerMessage(phone,password,nickname);
+            return MessageTool.SendMessageToServer(base64);// 耗时的网络请求
         }
         @Override
         protected void onPostExecute(Object result) {
@@ -305,8 +302,7 @@ public class UserReg extends BasicActivity {
         protected Object doInBackground(Object... args) {
         	String phone = (String)args[0];
         	String base64 = validaterMessage(phone);
-            String result = MessageTool.SendMessageToServer(base64);// 耗时的网络请求
-            return result;
+            return MessageTool.SendMessageToServer(base64);// 耗时的网络请求
         }
         @Override
         protected void onPostExecute(Object result) {
