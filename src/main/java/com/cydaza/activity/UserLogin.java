@@ -34,8 +34,8 @@ private EditText password_et;
 private Button reg_bu;
 private Button login_bu;
 
-private String tname;
-private String tps;
+private String loginName;
+private String loginPassword;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
@@ -75,9 +75,9 @@ private String tps;
 				}
 				else  if(v==login_bu)
 				{
-					tname=name_et.getText().toString().trim();	
-					tps=password_et.getText().toString().trim();	
-					new LoginTask().execute(tname, tps);
+					loginName=name_et.getText().toString().trim();	
+					loginPassword=password_et.getText().toString().trim();	
+					new LoginTask().execute(loginName, loginPassword);
 				}
 			}
 		};
@@ -113,7 +113,7 @@ private String tps;
 					if(type==0)
 					{			
 						int dealerlevel=Integer.parseInt(resultData.getDealerLevel());				
-						SysState.setLogined(UserLogin.this, tname, tps,resultData.getName(), resultData.getMobile(),dealerlevel,true,type,resultData.getUserId(),resultData.getLogo(),resultData.getNickName());
+						SysState.setLogined(UserLogin.this, loginName, loginPassword,resultData.getName(), resultData.getMobile(),dealerlevel,true,type,resultData.getUserId(),resultData.getLogo(),resultData.getNickName());
 				        setResult(1);
 				        notice("登录成功！！");
 			    		closeProgressDialog();
