@@ -282,7 +282,7 @@ public class IndividualCenterBuyInfo extends BasicActivity {
 
             holder.date.setText(mfilelist.get(position).getCreateTime());
             // The 万 unit is appended to whatever getPrice returns.
-            holder.price.setText(new StringBuilder(String.valueOf(mfilelist.get(position).getPrice())).append("万").toString());
+            holder.price.setText(mfilelist.get(position).getPrice() + "万");
             holder.age.setText(mfilelist.get(position).getCarAge());
 
             holder.ll.setOnClickListener(new View.OnClickListener() {
@@ -312,14 +312,14 @@ public class IndividualCenterBuyInfo extends BasicActivity {
      * casts in doInBackground.
      */
     private void reqDetail(String email, int page, int pageSize) {
-        DataStatisticsTask task = new DataStatisticsTask();
+        BuyInfoTask task = new BuyInfoTask();
         task.execute(email, page, pageSize);
     }
 
     /*
      * 请求求购列表数据
      */
-    class DataStatisticsTask extends AsyncTask<Object, Object, Object> {
+    class BuyInfoTask extends AsyncTask<Object, Object, Object> {
 
         @Override
         protected void onPreExecute() {
@@ -345,9 +345,9 @@ public class IndividualCenterBuyInfo extends BasicActivity {
                 // The reply is Base64 text whose decoded bytes are GBK.
                 String service = new String(Base64.decodeBase64(resEntity.getBytes()), "GBK");
                 Tools.debug("NET", " service return:" + service);
-                Type listType4 = new TypeToken<BaseMessage<NewFavorableResult<List<BuyInfoResult>>>>() {
+                Type type = new TypeToken<BaseMessage<NewFavorableResult<List<BuyInfoResult>>>>() {
                 }.getType();
-                response = (BaseMessage<NewFavorableResult<List<BuyInfoResult>>>) JsonBeanTrans.json2bean(service, listType4);
+                response = (BaseMessage<NewFavorableResult<List<BuyInfoResult>>>) JsonBeanTrans.json2bean(service, type);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -378,13 +378,12 @@ public class IndividualCenterBuyInfo extends BasicActivity {
             String email = (String) args[0];
             int page = (Integer) args[1];
             int pageSize = (Integer) args[2];
-            String message64 = dataStatisticsMessage(email, page, pageSize);
-            String result = MessageTool.SendMessageToServer(message64);
-            return result;
+            String message64 = buyInfoMessage(email, page, pageSize);
+            return MessageTool.SendMessageToServer(message64);
         }
     }
 
-    private String dataStatisticsMessage(String email, int page, int pageSize) {
+    private String buyInfoMessage(String email, int page, int pageSize) {
         // Without a logged-in email no request is built, and null is handed to the server call.
         if (email == null) {
             return null;
