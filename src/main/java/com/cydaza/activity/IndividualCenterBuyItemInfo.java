@@ -41,10 +41,9 @@ public class IndividualCenterBuyItemInfo extends BasicActivity {
         // A range is shown only when both bounds are positive, e.g. 5 and 10 give 5-10万. Otherwise
         // the plain price text is used, and then 不限价格.
         if (infoResult.getPrice_from() > 0 && infoResult.getPrice_to() > 0) {
-            price.setText(new StringBuilder(String.valueOf(infoResult.getPrice_from())).append("-")
-                    .append(infoResult.getPrice_to()).append("万").toString());
+            price.setText(infoResult.getPrice_from() + "-" + infoResult.getPrice_to() + "万");
         } else if (!TextUtils.isEmpty(infoResult.getPrice())) {
-            price.setText(infoResult.getPrice().toString().trim());
+            price.setText(infoResult.getPrice().trim());
         } else {
             price.setText("不限价格");
         }
@@ -57,7 +56,7 @@ public class IndividualCenterBuyItemInfo extends BasicActivity {
 
         area = (TextView) findViewById(R.id.layout_individual_publish_info_area);
         // The zone name is required here, because it is trimmed without a null check.
-        area.setText(infoResult.getZoneName().toString().trim());
+        area.setText(infoResult.getZoneName().trim());
 
         createTime = (TextView) findViewById(R.id.layout_individual_publish_info_createTime);
         createTime.setText(infoResult.getCreateTime());
@@ -68,7 +67,7 @@ public class IndividualCenterBuyItemInfo extends BasicActivity {
         color = (TextView) findViewById(R.id.layout_individual_publish_info_color);
         // The colour value is converted to its string form for the lookup in
         // IndividualCenterBuyShow.
-        color.setText(IndividualCenterBuyShow.GetColorById(new StringBuilder(String.valueOf(infoResult.getColor())).toString()));
+        color.setText(IndividualCenterBuyShow.GetColorById(String.valueOf(infoResult.getColor())));
 
         other = (TextView) findViewById(R.id.layout_individual_publish_info_other);
         other.setText(infoResult.getOtherClaim());
