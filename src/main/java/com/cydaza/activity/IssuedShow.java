@@ -255,8 +255,8 @@ public class IssuedShow extends BasicActivity{
 
         	// Tapping an expert row opens the dialer with that expert's mobile number. An empty
         	// number does nothing.
-        	CarEvaluateInfo_P evealuateinfo=adapter.getSelEvaluateInfo(position);
-        	String phone=evealuateinfo.getMobile();
+        	CarEvaluateInfo_P evaluateInfo=adapter.getSelEvaluateInfo(position);
+        	String phone=evaluateInfo.getMobile();
 			if(!TextUtils.isEmpty(phone))
 			{
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
@@ -323,8 +323,7 @@ public class IssuedShow extends BasicActivity{
             	showDialog(PUBLISH_DELL);
             	break;
                 case ActionType_Down ://下架
-                	//PUBLISH_DOWN
-                	reqModifyPublishCar(publishState,selid,1);
+                	reqModifyPublishCar(publishState,selid,PUBLISH_DOWN);
                 	break;
                 case ActionType_Edit: //编辑
                 	// The edit request carries the car id and the current local status. The target
@@ -350,12 +349,10 @@ public class IssuedShow extends BasicActivity{
                 	
                 	break;
                 case ActionType_Sell: //重新发布
-                	// Operate 3 is PUBLISH_SELL.
-                	reqModifyPublishCar(publishState,selid,3);
+                	reqModifyPublishCar(publishState,selid,PUBLISH_SELL);
                 	break;
                 case ActionType_Selled: //已售出
-                //PUBLISH_SELLED
-                	reqModifyPublishCar(publishState,selid,2);
+                	reqModifyPublishCar(publishState,selid,PUBLISH_SELLED);
                 	break;
             }
         }
@@ -373,8 +370,7 @@ public class IssuedShow extends BasicActivity{
 	        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int whichButton) {
 	            		 
-	            		// Operate 4 is PUBLISH_DELL.
-	            		reqModifyPublishCar(publishState,selid,4);
+	            		reqModifyPublishCar(publishState,selid,PUBLISH_DELL);
 	            	return;
 	            }
 	        })
@@ -428,8 +424,7 @@ public class IssuedShow extends BasicActivity{
 		Tools.debug("NET","publishCarSituationMessage str:"+messageStr);
 		// The JSON is Base64-encoded from the platform default charset. Replies are decoded as GBK
 		// in the tasks below.
-		String base64=new String(Base64.encodeBase64(messageStr.getBytes()));
-		return base64;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
     }
     private void reqCarSourceList(String email,String status,String isShowExpert,String isShowReferPrice){
     	CarSourceListTask task=new CarSourceListTask();
@@ -452,8 +447,7 @@ public class IssuedShow extends BasicActivity{
 		String messageStr=JsonBeanTrans.bean2json(message, token);
 		
 		Tools.debug("NET","publishCarSituationMessage str:"+messageStr);
-		String base64=new String(Base64.encodeBase64(messageStr.getBytes()));
-		return base64;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
     }
     
     /**
@@ -464,8 +458,7 @@ public class IssuedShow extends BasicActivity{
             super(ctx, buildDrawable(ctx, drawableId), titleId,id);
         }
         private static Drawable buildDrawable(Context ctx, int drawableId) {
-            Drawable d = ctx.getResources().getDrawable(drawableId);
-            return d;
+            return ctx.getResources().getDrawable(drawableId);
         }
     }
     
@@ -493,8 +486,7 @@ public class IssuedShow extends BasicActivity{
 		String messageStr=JsonBeanTrans.bean2json(message, token);
 		
 		Tools.debug("NET","modifyPublishCarMessage str:"+messageStr);
-		String base64=new String(Base64.encodeBase64(messageStr.getBytes()));
-		return base64;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
     }
     
     class PublishCarSituationTask extends AsyncTask<Object, Object, Object> {
@@ -505,8 +497,7 @@ public class IssuedShow extends BasicActivity{
     		String isShowExpert=(String)params[1];
     		String isShowReferPrice=(String)params[2];
     		String base64=publishCarSituationMessage(email, isShowExpert, isShowReferPrice);
-    		String result=MessageTool.SendMessageToServer(base64);
-    		return result;
+    		return MessageTool.SendMessageToServer(base64);
     	}
     	
     	@Override
@@ -595,8 +586,7 @@ public class IssuedShow extends BasicActivity{
     		String isShowExpert=(String)params[2];
     		String isShowReferPrice=(String)params[3];
     		String base64=carSourceListMessage(email,status, isShowExpert, isShowReferPrice);
-    		String result=MessageTool.SendMessageToServer(base64);
-    		return result;
+    		return MessageTool.SendMessageToServer(base64);
     	}
     	
     	@Override
@@ -736,8 +726,7 @@ public class IssuedShow extends BasicActivity{
     		// The boxed Integer from execute() is unboxed here.
     		int status=(Integer)params[3];
     		String base64=modifyPublishCarMessage(userid,carid,operate.intValue(),status);
-    		String result=MessageTool.SendMessageToServer(base64);
-    		return result;
+    		return MessageTool.SendMessageToServer(base64);
     	}
     	
     	@Override
