@@ -179,9 +179,9 @@ public class SellCarList extends BasicActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Tools.debug("test", "listView is onItemClick:" + position);
-				PublishCarSituationResult<List<CarEvaluateInfo_P>, List<ReferencePriceResult>> selid = adapter.getSelRow(position);
+				PublishCarSituationResult<List<CarEvaluateInfo_P>, List<ReferencePriceResult>> row = adapter.getSelRow(position);
 				Intent intent = new Intent();
-				intent.putExtra("key_subinfo_sel", selid);
+				intent.putExtra("key_subinfo_sel", row);
 				intent.setClass(SellCarList.this, IssuedShow.class);
 				startActivity(intent);
 			}
@@ -312,7 +312,6 @@ public class SellCarList extends BasicActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ViewHolder holder = null;
-			final int fp = position;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.issued_item_view, parent, false);
 				holder = new ViewHolder();
@@ -333,7 +332,7 @@ public class SellCarList extends BasicActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			PublishCarSituation info = titles.get(fp).getPublishCarSituation();
+			PublishCarSituation info = titles.get(position).getPublishCarSituation();
 			
 			if (info != null) {
 				holder.count_tv.setText(info.getBrowcount());
@@ -379,11 +378,11 @@ public class SellCarList extends BasicActivity {
 		 * Returns the stored row at position, or null if that slot holds null.
 		 */
 		public PublishCarSituationResult<List<CarEvaluateInfo_P>, List<ReferencePriceResult>> getSelRow(int position) {
-			PublishCarSituationResult<List<CarEvaluateInfo_P>, List<ReferencePriceResult>> selid = null;
+			PublishCarSituationResult<List<CarEvaluateInfo_P>, List<ReferencePriceResult>> row = null;
 			if (titles.get(position) != null)
-				selid = titles.get(position);
+				row = titles.get(position);
 
-			return selid;
+			return row;
 		}
 
 	}
@@ -444,8 +443,7 @@ public class SellCarList extends BasicActivity {
 		Tools.debug("NET", "publishCarSituationMessage str:" + messageStr);
 		// The JSON is turned into bytes with the platform default charset and then Base64-encoded;
 		// every 3 bytes become 4 characters. The reply is decoded as GBK instead.
-		String base64 = new String(Base64.encodeBase64(messageStr.getBytes()));
-		return base64;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
 	}
 
 	class PublishCarSituationTask extends AsyncTask<Object, Object, Object> {
@@ -469,8 +467,7 @@ public class SellCarList extends BasicActivity {
 			int page = (Integer) params[4];
 			int pagesize = (Integer) params[5];
 			String base64 = publishCarSituationMessage(email, status, isShowExpert, isShowReferPrice, page, pagesize);
-			String result = MessageTool.SendMessageToServer(base64);
-			return result;
+			return MessageTool.SendMessageToServer(base64);
 		}
 
 		@Override
@@ -645,8 +642,7 @@ public class SellCarList extends BasicActivity {
 		protected void onPostExecute(Object result) {
 			closeProgressDialog();
 			if (result == null) {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(SellCarList.this, getString(R.string.net_err), 1)
+				Toast.makeText(SellCarList.this, getString(R.string.net_err), Toast.LENGTH_LONG)
 						.show();
 				finish();
 			} else {
@@ -688,8 +684,7 @@ public class SellCarList extends BasicActivity {
 			
 			String userid = (String) params[0];
 			String base64 = sourceStatusCountMessage(userid);
-			String result = MessageTool.SendMessageToServer(base64);
-			return result;
+			return MessageTool.SendMessageToServer(base64);
 		}
 		
 	}
@@ -711,9 +706,7 @@ public class SellCarList extends BasicActivity {
 		String messageStr = JsonBeanTrans.bean2json(message, createType);
 		Tools.debug("NET", "sourceStatusCountMessage str:"+messageStr);
 		
-		String base64 = new String( Base64.encodeBase64(messageStr.getBytes()));
-		
-		return base64;
+		return new String( Base64.encodeBase64(messageStr.getBytes()));
 	}
 	
 }
