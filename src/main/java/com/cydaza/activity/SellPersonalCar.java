@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cydaza.AutoManager;
 import com.cydaza.BasicActivity;
@@ -82,7 +83,7 @@ public class SellPersonalCar extends BasicActivity {
 	private CarMyCarDetailResult detailResult;
 
 	/**
-	 * These are private dialog ids passed to showDialog and createDialog. They only need to be
+	 * These are private dialog ids passed to showDialog and showDatePicker. They only need to be
 	 * distinct from one another.
 	 */
 	private static final int Dialog_CarColor = 3784,
@@ -333,27 +334,27 @@ public class SellPersonalCar extends BasicActivity {
 		String spdate = spdate_tv.getText().toString().trim();
 		String useTv = use_tv.getText().toString().trim();
 		if(selBrandInfo==null){
-			this.notice("请选择发布车款", 1);
+			this.notice("请选择发布车款", Toast.LENGTH_LONG);
 		}else if(!shangpai_tb.isChecked() && TextUtils.isEmpty(spdate)){
-			this.notice("请输入初次上牌日期", 1);
+			this.notice("请输入初次上牌日期", Toast.LENGTH_LONG);
 			spdate_ll.requestFocus();
 		}else if(!mile_tb.isChecked() && TextUtils.isEmpty(distance)) {
-			this.notice("请输入行使里程", 1);
+			this.notice("请输入行使里程", Toast.LENGTH_LONG);
 			mil_et.requestFocus();
 		}else if(TextUtils.isEmpty(color)){
-			this.notice("请选择车身颜色",1);
+			this.notice("请选择车身颜色", Toast.LENGTH_LONG);
 		}else if(TextUtils.isEmpty(innercolor)){
-			this.notice("请选择内饰颜色", 1);
+			this.notice("请选择内饰颜色", Toast.LENGTH_LONG);
 		}else if (SysState.getUserType()==0 && localInfo==null) {
-			this.notice("请选择所在地区", 1);
+			this.notice("请选择所在地区", Toast.LENGTH_LONG);
 		}else if(TextUtils.isEmpty(useTv)){
-			this.notice("请输入车辆用途", 1);
+			this.notice("请输入车辆用途", Toast.LENGTH_LONG);
 		}else if(TextUtils.isEmpty(price)){
-			this.notice("请输入预售价格", 1);
+			this.notice("请输入预售价格", Toast.LENGTH_LONG);
 			price_et.requestFocus();
 		}else if (TextUtils.isEmpty(linkphone)||!Tools.isPhoneNumberValid(linkphone)) {
 			Tools.debug("test", linkphone + "/isphonenumber="+Tools.isPhoneNumberValid(linkphone));
-			this.notice("请输入正确的电话号码", 1);
+			this.notice("请输入正确的电话号码", Toast.LENGTH_LONG);
 			linkphone_et.requestFocus();
 		}else {
 			// In edit mode the name comes from the listing; in publish mode it comes from the
@@ -483,8 +484,8 @@ public class SellPersonalCar extends BasicActivity {
 		/***
 		 * 监听价格只能输入4两位数
 		 */
-		price_et.setOnFocusChangeListener(myFoucusChangListener);
-		mil_et.setOnFocusChangeListener(myFoucusChangListener);
+		price_et.setOnFocusChangeListener(myFocusChangeListener);
+		mil_et.setOnFocusChangeListener(myFocusChangeListener);
 		linkphone_et.addTextChangedListener(myTextWatcher);
 		mil_et.addTextChangedListener(myTextWatcher);
 		price_et.addTextChangedListener(myTextWatcher);
@@ -571,7 +572,7 @@ public class SellPersonalCar extends BasicActivity {
 	 * ".5" becomes "0.5". The setText call also runs myTextWatcher, so the length limits apply to
 	 * the normalised text.
 	 */
-	OnFocusChangeListener myFoucusChangListener = new OnFocusChangeListener() {
+	OnFocusChangeListener myFocusChangeListener = new OnFocusChangeListener() {
 		
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
@@ -640,7 +641,7 @@ public class SellPersonalCar extends BasicActivity {
 				showDialog(Dialog_InnerColor);
 			} else if (v == spdate_ll) {
 				// Only text of the form "yyyy-M" with exactly two parts is parsed, and the day is
-				// fixed at 1. Anything else leaves -1 values, and createDialog then falls back to
+				// fixed at 1. Anything else leaves -1 values, and showDatePicker then falls back to
 				// today.
 				String date = spdate_tv.getText().toString();
 				int y = -1;
@@ -658,7 +659,7 @@ public class SellPersonalCar extends BasicActivity {
 						d = 1;
 					}
 				}
-				createDialog(Dialog_Spdate, y, m, d);
+				showDatePicker(Dialog_Spdate, y, m, d);
 			}else if(v==use_ll){
 				showDialog(Dialog_Use);
 			} else if (v == more_bu) {
@@ -732,13 +733,13 @@ public class SellPersonalCar extends BasicActivity {
 							SellPersonalCar.this.setResult(10);
 							SellPersonalCar.this.finish();
 						} else {
-							SellPersonalCar.this.notice("发布失败:" + resultData.getError(), 1);
+							SellPersonalCar.this.notice("发布失败:" + resultData.getError(), Toast.LENGTH_LONG);
 						}
 					}
 					// Only a reply without content is judged by its car id.
 					else if (resultData.getCarId() != null && TextUtils.isDigitsOnly(resultData.getCarId())) {
-						int resultCode = Integer.parseInt(resultData.getCarId());
-						if (resultCode > 0) {
+						int carId = Integer.parseInt(resultData.getCarId());
+						if (carId > 0) {
 							Intent intent = new Intent();
 							if (!TextUtils.isEmpty(resultData.getStatus()))
 								intent.putExtra("key_car_stauts", resultData.getStatus());
@@ -755,7 +756,7 @@ public class SellPersonalCar extends BasicActivity {
 							SellPersonalCar.this.finish();
 						} else {
 
-							SellPersonalCar.this.notice("发布失败:" + resultData.getError(), 1);
+							SellPersonalCar.this.notice("发布失败:" + resultData.getError(), Toast.LENGTH_LONG);
 						}
 					}
 
@@ -827,10 +828,10 @@ public class SellPersonalCar extends BasicActivity {
 
 
 	/**
-	 * This always returns null; the picker is built and shown here rather than through
-	 * onCreateDialog. A y, m or d below zero means that no date was parsed.
+	 * The picker is built and shown here rather than through onCreateDialog, and null is
+	 * returned. A y, m or d below zero means that no date was parsed.
 	 */
-	private DatePickerDialog createDialog(int id, int y, int m, int d) {
+	private DatePickerDialog showDatePicker(int id, int y, int m, int d) {
 
 		int pickYear = y;
 		int pickMonth = m - 1;
@@ -1059,7 +1060,7 @@ public class SellPersonalCar extends BasicActivity {
 
 	}
 	private void reqPublishCar(CarSourcePublishRequest request) {
-		CarBrandTask task = new CarBrandTask();
+		PublishCarTask task = new PublishCarTask();
 		task.execute(request);
 	}
     /**
@@ -1076,8 +1077,7 @@ public class SellPersonalCar extends BasicActivity {
         }.getType();
         String messageStr = JsonBeanTrans.bean2json(message, token);
         Tools.debug("NET", "publishCarMessage str:" + messageStr);
-        String base64 = new String(Base64.encodeBase64(messageStr.getBytes()));
-        return base64;
+        return new String(Base64.encodeBase64(messageStr.getBytes()));
     }
 
 	private void reqUpdateCar(CarUpdateCarRequest request) {
@@ -1097,8 +1097,7 @@ public class SellPersonalCar extends BasicActivity {
         }.getType();
         String messageStr = JsonBeanTrans.bean2json(message, token);
         Tools.debug("NET", "updateCarMessage str:" + messageStr);
-        String base64 = new String(Base64.encodeBase64(messageStr.getBytes()));
-        return base64;
+        return new String(Base64.encodeBase64(messageStr.getBytes()));
     }
     
 	/**
@@ -1110,8 +1109,7 @@ public class SellPersonalCar extends BasicActivity {
 		protected Object doInBackground(Object... params) {
 			CarUpdateCarRequest request = (CarUpdateCarRequest) params[0];
 			String base64 = updateCarMessage(request);
-			String result = MessageTool.SendMessageToServer(base64);
-			return result;
+			return MessageTool.SendMessageToServer(base64);
 		}
 
 		@Override
@@ -1135,7 +1133,7 @@ public class SellPersonalCar extends BasicActivity {
 					onNetError();
 				}
 				if (message != null && message.getBody() != null) {
-					CarSaleResult resultData = (CarSaleResult) message.getBody();
+					CarSaleResult resultData = message.getBody();
 					AutoResultMessageHeader header = message.getHeader();
 					resultData.setError(header.getError());
 
@@ -1158,13 +1156,12 @@ public class SellPersonalCar extends BasicActivity {
 	/**
 	 * Publish counterpart of UpdateCarTask; it posts its result with code H_C.
 	 */
-	class CarBrandTask extends AsyncTask<Object, Object, Object> {
+	class PublishCarTask extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected Object doInBackground(Object... params) {
 			CarSourcePublishRequest request = (CarSourcePublishRequest) params[0];
 			String base64 = publishCarMessage(request);
-			String result = MessageTool.SendMessageToServer(base64);
-			return result;
+			return MessageTool.SendMessageToServer(base64);
 		}
 
 		@Override
@@ -1187,7 +1184,7 @@ public class SellPersonalCar extends BasicActivity {
 					onNetError();
 				}
 				if (message != null && message.getBody() != null) {
-					CarSaleResult resultData = (CarSaleResult) message.getBody();
+					CarSaleResult resultData = message.getBody();
 					AutoResultMessageHeader header = message.getHeader();
 					resultData.setError(header.getError());
 
