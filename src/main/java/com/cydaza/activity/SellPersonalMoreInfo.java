@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cydaza.BasicActivity;
 import com.cydaza.MessageTool;
@@ -173,7 +174,7 @@ public class SellPersonalMoreInfo extends BasicActivity {
 				setResult(10);
 				finish();
 			} else {
-				notice("发布失败:" + message.getHeader().getError(), 1);
+				notice("发布失败:" + message.getHeader().getError(), Toast.LENGTH_LONG);
 			}
 		}
 	}
