@@ -68,7 +68,7 @@ public class FreeAssess extends BasicActivity {
 	private SelLocalInfo localInfo;
 	private int type;
 	public static final int TYPE_INIT = 10;
-	public static final int TYPE_AGIN = 20;
+	public static final int TYPE_AGAIN = 20;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class FreeAssess extends BasicActivity {
 					}
 				}
 
-				createDialog(Dialog_BuyDate, y, m, d);
+				showDatePicker(Dialog_BuyDate, y, m, d);
 			}
 		});
 
@@ -310,7 +310,7 @@ public class FreeAssess extends BasicActivity {
 	};
 	private final int Dialog_BuyDate = 2748;
 
-	private DatePickerDialog createDialog(int id, int y, int m, int d) {
+	private DatePickerDialog showDatePicker(int id, int y, int m, int d) {
 		int my = y;
 		// Converts the 1-based month to Calendar's 0-based month. Any -1 argument means nothing
 		// was parsed, and the picker falls back to today.
@@ -347,8 +347,8 @@ public class FreeAssess extends BasicActivity {
 				if (!TextUtils.isEmpty(dates)) {
 					// The first four characters of the selected date id are used as the earliest
 					// year the picker allows.
-					String y1 = dates.substring(0, 4);
-					uiDatePicker.setMinDate(Integer.valueOf(y1));
+					String minYear = dates.substring(0, 4);
+					uiDatePicker.setMinDate(Integer.valueOf(minYear));
 				}
 			}
 
@@ -526,9 +526,9 @@ public class FreeAssess extends BasicActivity {
 			}
 			break;
 		case 80:
-			if (resultCode == 100000) {
+			if (resultCode == AssesserList.RESULT_BOOKED) {
 				finish();
-			} else if (requestCode == 80 && resultCode == 100001) {
+			} else if (requestCode == 80 && resultCode == AssesserList.RESULT_NONE) {
 				finish();
 			}
 			break;
