@@ -104,8 +104,7 @@ public class AssesserShow extends BasicActivity {
 		protected Object doInBackground(Object... arg0) {
 			RmdEvaluateRequest rmdReq = (RmdEvaluateRequest) arg0[0];
 			ArrayList<CarEvaluateInfo_P> assessinfo = (ArrayList<CarEvaluateInfo_P>) arg0[1];
-			String result = MessageTool.SendMessageToServer(appointmentEvaluateMessage(rmdReq,assessinfo));
-			return result;
+			return MessageTool.SendMessageToServer(appointmentEvaluateMessage(rmdReq,assessinfo));
 		}
 
 		@Override
@@ -167,8 +166,7 @@ public class AssesserShow extends BasicActivity {
 
 			// 报文头
 			AutoRequestMessageHeader header = new AutoRequestMessageHeader();
-			int service = 9024;
-			header.setService(service);
+			header.setService(9024);
 
 			// 报文体
 			AppointmentEvaluateRequest request = new AppointmentEvaluateRequest();
