@@ -240,25 +240,17 @@ public class Brand_ExpertSearch extends BasicActivity {
 		return null;
 	}
 
-	/**
-	 * Despite its name, this returns the structure label for the given id, or null when there is
-	 * no match.
-	 */
-	public static String GetStructuresId(String ageid) {
+	public static String GetStructureById(String structureid) {
 		for (int i = 0; i < StructuresIds.length; i++) {
-			if (StructuresIds[i].equals(ageid))
+			if (StructuresIds[i].equals(structureid))
 				return Structures[i];
 		}
 		return null;
 	}
 
-	/**
-	 * Despite its name, this returns the source label for the given id, or null when there is no
-	 * match.
-	 */
-	public static String GetCarFromsId(String ageid) {
+	public static String GetCarFromById(String carfromid) {
 		for (int i = 0; i < CarFromsIds.length; i++) {
-			if (CarFromsIds[i].equals(ageid))
+			if (CarFromsIds[i].equals(carfromid))
 				return CarFroms[i];
 		}
 		return null;
@@ -451,9 +443,9 @@ public class Brand_ExpertSearch extends BasicActivity {
 	
 			displacement_tv.setText(now_subinfo.getSel_CarEmissions());
 	
-			structure_tv.setText(GetStructuresId(now_subinfo.getSel_Structure_Id()));
+			structure_tv.setText(GetStructureById(now_subinfo.getSel_Structure_Id()));
 	
-			car_from_tv.setText(GetCarFromsId(now_subinfo.getSel_Car_From_Id()));
+			car_from_tv.setText(GetCarFromById(now_subinfo.getSel_Car_From_Id()));
 	
 			carcolor_tv.setText(CarColor.getCarColor(now_subinfo.getSel_CarColor_Id()).name);
 	
@@ -616,9 +608,9 @@ public class Brand_ExpertSearch extends BasicActivity {
 		
 				displacement_tv.setText(now_subinfo.getSel_CarEmissions());
 		
-				structure_tv.setText(GetStructuresId(now_subinfo.getSel_Structure_Id()));
+				structure_tv.setText(GetStructureById(now_subinfo.getSel_Structure_Id()));
 		
-				car_from_tv.setText(GetCarFromsId(now_subinfo.getSel_Car_From_Id()));
+				car_from_tv.setText(GetCarFromById(now_subinfo.getSel_Car_From_Id()));
 		
 				carcolor_tv.setText(CarColor.getCarColor(now_subinfo.getSel_CarColor_Id()).name);
 		
