@@ -524,28 +524,28 @@ public class Brand_ExpertSearch extends BasicActivity {
 
 			} else if (v == brice_ll) {
 				// 弹窗选择价格
-				 showDialog(20);
+				 showDialog(DIALOG_SEL_PRICE);
 			
 			} else if (v == car_type_ll) {
-				showDialog(70);
+				showDialog(DIALOG_CAR_TYPE);
 				
 			} else if (v == car_age_ll) {
-				showDialog(30);
+				showDialog(DIALOG_SEL_AGE);
 			} else if (v == mil_ll) {
-				showDialog(40);
+				showDialog(DIALOG_SEL_MIL);
 			} else if (v == amt_ll) {
-				showDialog(50);
+				showDialog(DIALOG_SEL_AMT);
 			} else if (v == displacement_ll) {
-				showDialog(60);
+				showDialog(DIALOG_SEL_DISPLACEMENT);
 			} else if (v == structure_ll) {
-				showDialog(110);
+				showDialog(DIALOG_SEL_STRUCTURE);
 			} else if (v == carcolor_ll) {
-				showDialog(80);
+				showDialog(DIALOG_SEL_CARCOLOR);
 			} else if (v == innercolor_ll) {
-				showDialog(90);
+				showDialog(DIALOG_SEL_INNERCOLOR);
 			} else if (v == car_from_ll) {
 				onAutoEvent(Const.Event_search_source);
-				showDialog(100);
+				showDialog(DIALOG_SEL_CARFROM);
 			}         
 			else if (v == clear_bu) {       
 				onAutoEvent(Const.Event_search_clear);
