@@ -659,7 +659,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 	private int search_result;
 	private final String buttonText = "共搜寻到%d辆车源";
 	private final int H_Search = 200;
-	private final int H_Search_ = 201;
+	private final int H_CarSearch = 201;
 	private final int H_Collect = 300;
 	/**
 	 * Results from all three tasks end up here on the UI thread. The progress dialog is closed
@@ -680,7 +680,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 					}
 				}
 				break;
-			case H_Search_:
+			case H_CarSearch:
 				if (msg.obj != null) {
 					CarSearchResult<List<CarViewResult>> resultData = (CarSearchResult<List<CarViewResult>>) msg.obj;
 					if (resultData != null) {
@@ -804,7 +804,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 					).create();
 			break;
 		case DIALOG_SEL_CARCOLOR:
-			SimpleAdapter modelAdapter = new SimpleAdapter(
+			SimpleAdapter carColorAdapter = new SimpleAdapter(
 					this,
 					getColorData(CarColor.AllCarColor),
 					R.layout.item_color,
@@ -814,7 +814,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 			dialog = new AlertDialog.Builder(this)
 					.setTitle("请选择车身颜色")
 					.setSingleChoiceItems(
-							modelAdapter,
+							carColorAdapter,
 							0,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -1259,7 +1259,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 	}
 
 	/**
-	 * Sends a single CarSearchRequest and posts the body as H_Search_, which updates the result
+	 * Sends a single CarSearchRequest and posts the body as H_CarSearch, which updates the result
 	 * count in the title.
 	 */
 	class CarSearchTask extends AsyncTask{
@@ -1306,7 +1306,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 			CarSearchResult<List<CarViewResult>> resultData = message.getBody();
 			Message msg = new Message();
 			msg.obj = resultData;
-			msg.what = H_Search_;
+			msg.what = H_CarSearch;
 			handler.sendMessage(msg);
 
 		}
