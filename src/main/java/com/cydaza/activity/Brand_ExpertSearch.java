@@ -1185,7 +1185,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 				now_subinfo.setSel_CarBrand("");
 			} else {
 				if (data != null) {
-					selBrandInfo = (SelCarBrandInfo) data.getParcelableExtra("key_brandinfo_sel");
+					selBrandInfo = data.getParcelableExtra("key_brandinfo_sel");
 					sel_CarBrand = selBrandInfo.getSelBrand();
 					sel_CarBrand_Id = selBrandInfo.getSelBrandId();
 					sel_CarKind_Id = selBrandInfo.getSelKindId();
@@ -1226,7 +1226,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 			if(resultCode>0){
 				onAutoEvent(Const.Event_search_area);
 				
-				localInfo = (SelLocalInfo) data.getParcelableExtra("key_localinfo_sel");
+				localInfo = data.getParcelableExtra("key_localinfo_sel");
 				String selid = localInfo.getSelCityId();
 				String selname = localInfo.getSelCity();
 				sel_Province_Id = localInfo.getSelProvinceId();
@@ -1272,8 +1272,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 			CarSearchRequest request = (CarSearchRequest) params[0];
 			String base64 = carSearchMessage(request);
 
-			String result = MessageTool.SendMessageToServer(base64);
-			return result;
+			return MessageTool.SendMessageToServer(base64);
 		}
 
 		protected void onPostExecute(Object result) {
@@ -1390,7 +1389,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 			closeProgressDialog();
 			if (result == null) {
 				Toast.makeText(Brand_ExpertSearch.this,
-						getString(R.string.net_err), 1).show();
+						getString(R.string.net_err), Toast.LENGTH_LONG).show();
 				return;
 			}
 
@@ -1444,8 +1443,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 		Tools.debug("NET", "searchMessage str:" + messageStr);
 		// The JSON is turned into bytes with the platform default charset before Base64 encoding,
 		// while replies are read as GBK.
-		String base64 = new String(Base64.encodeBase64(messageStr.getBytes()));
-		return base64;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
 	}
 
 	private void reqSearch(List<CarAdvSearchRequest> conditions) {
@@ -1471,8 +1469,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 		}.getType();
 		String messageStr = JsonBeanTrans.bean2json(message, type);
 		Tools.debug("NET", "orderModifyMessage str:" + messageStr);
-		String base64 = new String(Base64.encodeBase64(messageStr.getBytes()));
-		return base64;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
 	}
 
 	private void reqOrderModify(OrderModifyRequest modify) {
@@ -1499,8 +1496,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 		String messageStr = JsonBeanTrans.bean2json(message, type);
 		
 		Tools.debug("NET", "carSearchMessage str:" + messageStr);
-		String base64 = new String(Base64.encodeBase64(messageStr.getBytes()));
-		return base64;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
 	}
 
 	/**
