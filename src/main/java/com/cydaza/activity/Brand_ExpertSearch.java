@@ -693,7 +693,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 				// The reply counts as success only when its content, trimmed and upper-cased, is
 				// exactly "OK". Otherwise the error copied from the header is shown.
 				if (result.getContent().toUpperCase().trim().equals("OK")) {//订阅成功
-					notice("订阅成功", 1);
+					notice("订阅成功", Toast.LENGTH_LONG);
 					//统计
 					String zone = local_tv.getText().toString();
 					String pinpai = "";
@@ -714,7 +714,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 					tjs.add(tjstr);
 					reqData_Statistics(tjs);
 				} else {
-					notice("订阅失败:" + result.getError(), 1);
+					notice("订阅失败:" + result.getError(), Toast.LENGTH_LONG);
 				}
 				break;
 			}

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.cydaza.AutoManager;
@@ -420,7 +421,7 @@ public class MainCarList extends BasicActivity {
 				// The reply counts as success only when its trimmed content equals "OK", ignoring
 				// case. Any other value shows the server error copied in by OrderModifyTask.
 				if (result0.getContent().toUpperCase().trim().equals("OK")){
-					notice("订阅成功", 1);
+					notice("订阅成功", Toast.LENGTH_LONG);
 					if (subinfo!=null){
 						String city = subinfo.getSel_City();
 						String ppstr = subinfo.getSel_CarBrand() + "," + subinfo.getSel_CarKind() + "," +subinfo.getSel_CarModel();
@@ -440,7 +441,7 @@ public class MainCarList extends BasicActivity {
 						reqData_Statistics(tjs);
 					}
 				}else{
-					notice("订阅失败:"+result0.getError(), 1);
+					notice("订阅失败:"+result0.getError(), Toast.LENGTH_LONG);
 				}
 				break;
 			default:

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.cydaza.AutoManager;
@@ -1278,7 +1279,7 @@ public class UsedCarList extends BasicActivity {
 				SimpleResult res = (SimpleResult) msg.obj;
 				// The reply content is compared with "OK" after trimming, ignoring case.
 				if (res.getContent().toUpperCase().trim().equals("OK")) {
-					notice("订阅成功", 1);
+					notice("订阅成功", Toast.LENGTH_LONG);
 					
 					///////////////////////////////// 上传数据统计///////////////////////////////
 					if(subinfo != null){
@@ -1301,7 +1302,7 @@ public class UsedCarList extends BasicActivity {
 					///////////////////////////////// 上传数据统计///////////////////////////////
 					
 				} else {
-					notice("订阅失败:" + res.getError(), 1);
+					notice("订阅失败:" + res.getError(), Toast.LENGTH_LONG);
 				}
 				break;
 			default:
