@@ -417,10 +417,10 @@ public class MainCarList extends BasicActivity {
 				loading = false;
 				break;
 			case H_Collect:
-				SimpleResult result0 = (SimpleResult) msg.obj;
+				SimpleResult result = (SimpleResult) msg.obj;
 				// The reply counts as success only when its trimmed content equals "OK", ignoring
 				// case. Any other value shows the server error copied in by OrderModifyTask.
-				if (result0.getContent().toUpperCase().trim().equals("OK")){
+				if (result.getContent().toUpperCase().trim().equals("OK")){
 					notice("订阅成功", Toast.LENGTH_LONG);
 					if (subinfo!=null){
 						String city = subinfo.getSel_City();
@@ -441,7 +441,7 @@ public class MainCarList extends BasicActivity {
 						reqData_Statistics(tjs);
 					}
 				}else{
-					notice("订阅失败:"+result0.getError(), Toast.LENGTH_LONG);
+					notice("订阅失败:"+result.getError(), Toast.LENGTH_LONG);
 				}
 				break;
 			default:
@@ -590,24 +590,24 @@ public class MainCarList extends BasicActivity {
 			// then city, so the most specific non-empty name wins. That same name goes into
 			// statistics line S01.
 			if (resultCode == 1) {
-				String city,citypy;
+				String city,areaName;
 				localInfo = data.getParcelableExtra("key_localinfo_sel");
 				
 				localInfo.getSelProvinceId();
 				city =localInfo.getSelCityId();
-				citypy = "";
+				areaName = "";
 				setLeftTitle("全国");
 				if (!TextUtils.isEmpty(localInfo.getSelProvince())) {
 					setLeftTitle(localInfo.getSelProvince());
-					citypy = localInfo.getSelProvince();
+					areaName = localInfo.getSelProvince();
 				}
 				if (!TextUtils.isEmpty(localInfo.getSelCity())) {
 					setLeftTitle(localInfo.getSelCity());
-					citypy = localInfo.getSelCity();
+					areaName = localInfo.getSelCity();
 				}
 				Tools.debug("选择省:" + localInfo.getSelProvince() 
 						+ ",选择城市:" + city);
-				String tjstr = getDataStatistics("S01", AutoManager.getCityName()+"|"+citypy+"|1");
+				String tjstr = getDataStatistics("S01", AutoManager.getCityName()+"|"+areaName+"|1");
 				ArrayList<String> tjs = new ArrayList<String>();
 				tjs.add(tjstr);
 				reqData_Statistics(tjs);
@@ -1091,8 +1091,8 @@ public class MainCarList extends BasicActivity {
 	
 	@SuppressWarnings("unchecked")
 	private void reqOrderModify(OrderModifyRequest modify) {
-		OrderModifyTask carSearchTask = new OrderModifyTask();
-		carSearchTask.execute(modify);
+		OrderModifyTask task = new OrderModifyTask();
+		task.execute(modify);
 	}
 
 	/**
