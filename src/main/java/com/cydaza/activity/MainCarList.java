@@ -568,9 +568,9 @@ public class MainCarList extends BasicActivity {
 			}			
 			break;
 		case 20:
-			// -1, the value of RESULT_OK, is handled here as "no brand limit": an empty
-			// SelCarBrandInfo replaces the previous choice.
-			if (resultCode == -1) {
+			// RESULT_OK is handled here as "no brand limit": an empty SelCarBrandInfo replaces the
+			// previous choice.
+			if (resultCode == RESULT_OK) {
 				Tools.debug("选择不限品牌");
 				selBrandInfo = new SelCarBrandInfo();
 				reqList();
@@ -721,8 +721,7 @@ public class MainCarList extends BasicActivity {
 			CarSearchRequest request = (CarSearchRequest) params[1];
 			//json
 			String base64 = carSearchMessage(request);
-			Object result = MessageTool.SendMessageToServer(base64);
-			return result;
+			return MessageTool.SendMessageToServer(base64);
 		}
 
 		@Override
@@ -789,7 +788,6 @@ public class MainCarList extends BasicActivity {
 	 * null.
 	 */
 	private String carSearchMessage(CarSearchRequest request){
-		String base64 = null;
 		if(request == null)
 			return null;
 		// json
@@ -803,8 +801,7 @@ public class MainCarList extends BasicActivity {
 		String messageStr = JsonBeanTrans.bean2json(message,type);
 		Tools.debug("NET","carSearchMessage str:" + messageStr);
 		// base64编码
-		base64 = new String(Base64.encodeBase64(messageStr.getBytes()));
-		return base64;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
 	}
 
 	
@@ -1014,8 +1011,7 @@ public class MainCarList extends BasicActivity {
 			String[] ids = (String[]) params[1];
 			// json
 			String base64 = carBasesSearchMessage(ids);
-			Object result = MessageTool.SendMessageToServer(base64);
-			return result;
+			return MessageTool.SendMessageToServer(base64);
 		}
 
 		@Override
@@ -1068,7 +1064,6 @@ public class MainCarList extends BasicActivity {
 	}
 
 	private String carBasesSearchMessage(String[] ids) {
-		String base64 = null;
 		if (ids == null)
 			return null;
 		// json
@@ -1085,8 +1080,7 @@ public class MainCarList extends BasicActivity {
 		String messageStr = JsonBeanTrans.bean2json(message, type);
 		Tools.debug("NET", "carBasesSearchMessage str:" + messageStr);
 		// base64编码
-		base64 = new String(Base64.encodeBase64(messageStr.getBytes()));
-		return base64;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -1157,7 +1151,6 @@ public class MainCarList extends BasicActivity {
 	}
 
 	private String orderModifyMessage(OrderModifyRequest modify){
-		String base64 = null;
 		if(modify == null)
 			return null;
 		// json
@@ -1171,8 +1164,7 @@ public class MainCarList extends BasicActivity {
 		String messageStr = JsonBeanTrans.bean2json(message,type);
 		Tools.debug("NET","orderModifyMessage str:" + messageStr);
 		// base64编码
-		base64 = new String(Base64.encodeBase64(messageStr.getBytes()));
-		return base64;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
 	}
 	
 }
