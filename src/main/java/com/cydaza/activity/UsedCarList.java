@@ -663,10 +663,10 @@ public class UsedCarList extends BasicActivity {
 		
 		public CarViewResult delItem(int position) {
 			if (carInfos != null) {
-				CarViewResult obj = carInfos.get(position);
+				CarViewResult carinfo = carInfos.get(position);
 				carInfos.remove(position);
 				notifyDataSetChanged();
-				return obj;
+				return carinfo;
 			}
 			return null;
 		}
@@ -805,7 +805,7 @@ public class UsedCarList extends BasicActivity {
 	 * Builds the request for the current list type. Empty region and brand fields are left unset
 	 * rather than sent empty.
 	 */
-	private void reqList(int type_opt, boolean shoDialog) {
+	private void reqList(int type_opt, boolean isShowDialog) {
 		switch (type) {
 		case TYPE_SEARCH:
 		case TYPE_SUB:
@@ -851,7 +851,7 @@ public class UsedCarList extends BasicActivity {
 				request.setDisplacement(subinfo.getSel_CarEmissions_Id());
 				request.setMileage(subinfo.getSel_CarMil_Id());
 			}
-			reqSearch(type_opt, request, shoDialog);
+			reqSearch(type_opt, request, isShowDialog);
 			break;
 		case TYPE_FAV:
 			// With no saved favourites, nothing is requested.
@@ -860,7 +860,7 @@ public class UsedCarList extends BasicActivity {
 				for (int i = 0; i < collects.size(); i++) {
 					ids[i] = collects.get(i);
 				}
-				reqBasesSearch(type_opt, ids, shoDialog);
+				reqBasesSearch(type_opt, ids, isShowDialog);
 			}
 			break;
 		default:
@@ -953,11 +953,11 @@ public class UsedCarList extends BasicActivity {
 	}
 
 	private void reqSearch(int type, CarSearchRequest request,
-			boolean shoDialog) {
+			boolean isShowDialog) {
 		// loading blocks pull-up paging and the pull-down reload until the handler, or a failed
 		// reply, clears it.
 		loading = true;
-		CarSearchTask carSearchTask = new CarSearchTask(shoDialog);
+		CarSearchTask carSearchTask = new CarSearchTask(isShowDialog);
 		carSearchTask.execute(new Integer(type), request);
 
 	}
@@ -988,8 +988,8 @@ public class UsedCarList extends BasicActivity {
 		private int type;
 		private boolean isShowDialog;
 
-		public CarSearchTask(boolean shoDialog) {
-			isShowDialog = shoDialog;
+		public CarSearchTask(boolean isShowDialog) {
+			this.isShowDialog = isShowDialog;
 		}
 
 		@Override
@@ -1091,9 +1091,9 @@ public class UsedCarList extends BasicActivity {
 		return base64;
 	}
 
-	private void reqBasesSearch(int type, String[] ids, boolean shoDialog) {
+	private void reqBasesSearch(int type, String[] ids, boolean isShowDialog) {
 		loading = true;
-		CarBasesSearchTask carSearchTask = new CarBasesSearchTask(shoDialog);
+		CarBasesSearchTask carSearchTask = new CarBasesSearchTask(isShowDialog);
 		carSearchTask.execute(new Integer(type), ids);
 
 	}
@@ -1103,8 +1103,8 @@ public class UsedCarList extends BasicActivity {
 		private int type;
 		private boolean isShowDialog;
 
-		public CarBasesSearchTask(boolean shoDialog) {
-			isShowDialog = shoDialog;
+		public CarBasesSearchTask(boolean isShowDialog) {
+			this.isShowDialog = isShowDialog;
 		}
 
 		@Override
