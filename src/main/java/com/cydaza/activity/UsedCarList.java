@@ -127,7 +127,7 @@ public class UsedCarList extends BasicActivity {
 		// There is no break here: TYPE_SEARCHED takes the brand selection from the intent and then
 		// shares the TYPE_SEARCH title setup.
 		case TYPE_SEARCHED:
-			selBrandInfo = (SelCarBrandInfo) getIntent()
+			selBrandInfo = getIntent()
 					.getParcelableExtra("key_brandinfo_sel");
 		case TYPE_SEARCH:
 			setHome(-1);
@@ -708,7 +708,7 @@ public class UsedCarList extends BasicActivity {
 				selBrandInfo = new SelCarBrandInfo();// 什么都没选
 				reqList();
 			} else if (data != null) {
-				selBrandInfo = (SelCarBrandInfo) data
+				selBrandInfo = data
 						.getParcelableExtra("key_brandinfo_sel");
 				Tools.debug("选择品牌:" + selBrandInfo.getSelBrand() + ",车系:"
 						+ selBrandInfo.getSelKind() + ",年份:"
@@ -722,7 +722,7 @@ public class UsedCarList extends BasicActivity {
 			// Result code 1 means a region was chosen, and data is then read without a null check.
 			if (resultCode == 1) {
 
-				localInfo = (SelLocalInfo) data.getParcelableExtra("key_localinfo_sel");
+				localInfo = data.getParcelableExtra("key_localinfo_sel");
 				localInfo.getSelProvinceId();
 				String cid = localInfo.getSelCityId();
 
@@ -999,8 +999,7 @@ public class UsedCarList extends BasicActivity {
 			type = (Integer) arg0[0];
 			CarSearchRequest request = (CarSearchRequest) arg0[1];
 			String base64 = carSearchMessage(request);
-			String result = MessageTool.SendMessageToServer(base64);
-			return result;
+			return MessageTool.SendMessageToServer(base64);
 		}
 
 		@Override
@@ -1112,8 +1111,7 @@ public class UsedCarList extends BasicActivity {
 			type = (Integer) arg0[0];
 			String[] ids = (String[]) arg0[1];
 			String base64 = carBasesSearchMessage(ids);
-			String result = MessageTool.SendMessageToServer(base64);
-			return result;
+			return MessageTool.SendMessageToServer(base64);
 		}
 
 		@Override
