@@ -581,8 +581,7 @@ public class CarInfoShow extends BasicActivity {
             // params[0] must be the car id as a String.
             String carid = (String) params[0];
             String base64 = carDetailMessage(carid);
-            String result = MessageTool.SendMessageToServer(base64);
-            return result;
+            return MessageTool.SendMessageToServer(base64);
         }
 
         @Override
