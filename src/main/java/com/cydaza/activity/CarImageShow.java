@@ -148,16 +148,16 @@ public class CarImageShow extends BasicActivity {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			Bitmap budongBitmap = null;
+			Bitmap bitmap = null;
 			try{
 				// A missing cache entry or an exception leaves the result null. The large view
 				// then waits for the thumbnail load listener instead.
-				budongBitmap = ResourceMessage.getImageCache().get(params[0]);
+				bitmap = ResourceMessage.getImageCache().get(params[0]);
 			}catch(Exception exp){
 				exp.printStackTrace();
 			}
 
-			return budongBitmap;
+			return bitmap;
 		}
 
 	}
