@@ -80,9 +80,9 @@ public class MerchantInfo extends BasicActivity {
 		message.setBody(body);
 		Type token = new TypeToken<BaseRequestMessage<MerchantInfoRequest>>() {
 		}.getType();
-		String str = JsonBeanTrans.bean2json(message, token);
-		Tools.debug("NET", "merchantMessage str:" + str);
-		return new String(Base64.encodeBase64(str.getBytes()));
+		String messageStr = JsonBeanTrans.bean2json(message, token);
+		Tools.debug("NET", "merchantMessage str:" + messageStr);
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
 	}
 
 	class MerchantTask extends AsyncTask<String, Object, String> {
@@ -107,11 +107,11 @@ public class MerchantInfo extends BasicActivity {
 			}
 			BaseMessage<MerchantInfoResult> message = null;
 			try {
-				String str = new String(Base64.decodeBase64(result.getBytes()), "GBK");
-				Tools.debug("NET", " service return:" + str);
+				String json = new String(Base64.decodeBase64(result.getBytes()), "GBK");
+				Tools.debug("NET", " service return:" + json);
 				Type token = new TypeToken<BaseMessage<MerchantInfoResult>>() {
 				}.getType();
-				message = (BaseMessage<MerchantInfoResult>) JsonBeanTrans.json2bean(str, token);
+				message = (BaseMessage<MerchantInfoResult>) JsonBeanTrans.json2bean(json, token);
 			} catch (Exception e) {
 				Tools.debug('e', "NET", "Exception :" + e.toString());
 			}
