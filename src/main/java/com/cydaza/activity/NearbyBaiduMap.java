@@ -114,7 +114,7 @@ public class NearbyBaiduMap extends BasicActivity {
 	private QuickAction action_range_5k;
 	
 	private final int H_GetData = 220;
-	private final int H_Refreah = 320;
+	private final int H_Refresh = 320;
 	
 	private	View mPopView = null;
 	private PopupOverlay pop = null;
@@ -438,9 +438,9 @@ public class NearbyBaiduMap extends BasicActivity {
 	 * Only 500, 1000, 3000 and 5000 change rangeState_. Any other radius is still sent, but the
 	 * previous range label and zoom stay.
 	 */
-	private void reqList(double lat,double lng,int raidus){
+	private void reqList(double lat,double lng,int radius){
 		mPopView.setVisibility(View.GONE);
-		switch (raidus) {
+		switch (radius) {
 		case 500:
 			rangeState_ = RANGE_STATE_5B;
 			break;
@@ -457,7 +457,7 @@ public class NearbyBaiduMap extends BasicActivity {
 		NearByTask task = new NearByTask();
 		// The doubles and int are boxed to Double and Integer, and doInBackground casts them back
 		// in this order: lat, lng, radius.
-		task.execute(lat,lng,raidus);
+		task.execute(lat,lng,radius);
 	}
 	
 	
@@ -513,11 +513,11 @@ public class NearbyBaiduMap extends BasicActivity {
 			}
 
 			if (nearbylist != null) {
-				NearbyMerchant nearybyinfo = nearbylist.get(position);
-				holder.name_tv.setText(nearybyinfo.getName());
-				holder.distance_tv.setText("距离："+nearybyinfo.getDistance());
-				holder.address_tv.setText("地址："+nearybyinfo.getAddress());
-				holder.phone_tv.setText("电话："+nearybyinfo.getPhone());
+				NearbyMerchant merchant = nearbylist.get(position);
+				holder.name_tv.setText(merchant.getName());
+				holder.distance_tv.setText("距离："+merchant.getDistance());
+				holder.address_tv.setText("地址："+merchant.getAddress());
+				holder.phone_tv.setText("电话："+merchant.getPhone());
 			}
 			return convertView;
 		}
@@ -543,8 +543,8 @@ public class NearbyBaiduMap extends BasicActivity {
 		protected Object doInBackground(Object... args) {
 			double lat = (Double)args[0];
 			double lng = (Double)args[1];
-			int raidus = (Integer)args[2];
-			String base64 = nearbyMessage(lat, lng, raidus);
+			int radius = (Integer)args[2];
+			String base64 = nearbyMessage(lat, lng, radius);
 			String result = MessageTool.SendMessageToServer(base64);
 			return result;
 		}
@@ -680,23 +680,23 @@ public class NearbyBaiduMap extends BasicActivity {
 
 	
 	//构造请求信息
-	private String nearbyMessage(double lat,double lng,int raidus){
+	private String nearbyMessage(double lat,double lng,int radius){
 		BaseRequestMessage<NearbyMerchantRequest> message = new BaseRequestMessage<NearbyMerchantRequest>();
 		AutoRequestMessageHeader head = new AutoRequestMessageHeader();
 		head.setService(9079);
 		NearbyMerchantRequest body = new NearbyMerchantRequest();
 		body.setLat(lat);
 		body.setLng(lng);
-		body.setRaidus(raidus);
+		body.setRaidus(radius);
 		message.setHeader(head);
 		message.setBody(body);
 		Type token = (new TypeToken<BaseRequestMessage<NearbyMerchantRequest>>() {
 		}).getType();
-		String str = JsonBeanTrans.bean2json(message, token);
-		Tools.debug("NET", "nearbyMessage str:" + str);
+		String messageStr = JsonBeanTrans.bean2json(message, token);
+		Tools.debug("NET", "nearbyMessage str:" + messageStr);
 		// The request is the JSON encoded with the platform default charset and then
 		// Base64-encoded; only the response side names GBK.
-		String base64 = new String(Base64.encodeBase64(str.getBytes()));
+		String base64 = new String(Base64.encodeBase64(messageStr.getBytes()));
 		return base64;
 	}
 }
