@@ -226,10 +226,10 @@ public class NearbyBaiduMap extends BasicActivity {
 			}
 		};
 		
-		// The popup view is added once with wrap-content size (-2) and reused for every tap; it
+		// The popup view is added once with wrap-content size and reused for every tap; it
 		// stays hidden until an item is tapped.
 		mMapView.addView(mPopView,new MapView.LayoutParams
-						(-2,-2,null,MapView.LayoutParams.TOP_LEFT));
+						(MapView.LayoutParams.WRAP_CONTENT,MapView.LayoutParams.WRAP_CONTENT,null,MapView.LayoutParams.TOP_LEFT));
 		mPopView.setVisibility(View.GONE);
 		
 		
@@ -307,16 +307,15 @@ public class NearbyBaiduMap extends BasicActivity {
 		if((end)>len){
 			end = len;
 		}
-		int i= end - begin;
 		mOverlay.removeAll();
 		// Clearing first keeps mOverlay from being added twice. It also removes mLocationOverlay,
 		// and only mOverlay is added back below.
 		mMapView.getOverlays().clear();
 		mMapView.refreshDrawableState();
 		mMapView.refresh();
-		for (int i1 = begin; i1 < end; i1++) {
-			mOverlay.addItem(mOverlayItems[i1]);
-			Tools.debug("test","additem-"+i1+" lng="+mOverlayItems[i1].getPoint().getLongitudeE6()+" lat="+mOverlayItems[i1].getPoint().getLatitudeE6());
+		for (int i = begin; i < end; i++) {
+			mOverlay.addItem(mOverlayItems[i]);
+			Tools.debug("test","additem-"+i+" lng="+mOverlayItems[i].getPoint().getLongitudeE6()+" lat="+mOverlayItems[i].getPoint().getLatitudeE6());
 		}
 		// The home marker is appended after the page's items, so a page holds up to 11 items and
 		// tapping it shows "我的位置".
@@ -545,8 +544,7 @@ public class NearbyBaiduMap extends BasicActivity {
 			double lng = (Double)args[1];
 			int radius = (Integer)args[2];
 			String base64 = nearbyMessage(lat, lng, radius);
-			String result = MessageTool.SendMessageToServer(base64);
-			return result;
+			return MessageTool.SendMessageToServer(base64);
 		}
 
 		@Override
@@ -696,7 +694,6 @@ public class NearbyBaiduMap extends BasicActivity {
 		Tools.debug("NET", "nearbyMessage str:" + messageStr);
 		// The request is the JSON encoded with the platform default charset and then
 		// Base64-encoded; only the response side names GBK.
-		String base64 = new String(Base64.encodeBase64(messageStr.getBytes()));
-		return base64;
+		return new String(Base64.encodeBase64(messageStr.getBytes()));
 	}
 }
