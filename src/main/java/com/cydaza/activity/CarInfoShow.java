@@ -393,7 +393,7 @@ public class CarInfoShow extends BasicActivity {
                                     .getSmallPicList()[0]));
                         }
                         // 调起分享对话框
-                        page_share_theme_style();
+                        sharePage();
                     } else {
                         notice("无数据可分享!");
                     }
@@ -409,7 +409,7 @@ public class CarInfoShow extends BasicActivity {
     /**
      * 分享
      **/
-    public void page_share_theme_style() {
+    public void sharePage() {
         // socialShare exists only when a Baidu client id was configured. Otherwise this method
         // does nothing, with no message to the user.
         if (socialShare != null) {
