@@ -170,7 +170,7 @@ public class IndividualCenterBuyInfo extends BasicActivity {
     }
 
     private final static int requestCodes = 100001;
-    private final static int resultCodes = 100002;
+    final static int resultCodes = 100002;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -29,8 +29,8 @@ import com.google.gson.reflect.TypeToken;
 import org.apache.commons.codec.binary.Base64;
 
 /**
- * 个人中心 发布求购: the buy-wanted form, sent with service 9005. A successful post returns 100002 so
- * that IndividualCenterBuyInfo reloads its list.
+ * 个人中心 发布求购: the buy-wanted form, sent with service 9005. A successful post returns
+ * IndividualCenterBuyInfo.resultCodes, so that IndividualCenterBuyInfo reloads its list.
  */
 public class IndividualCenterBuyShow extends BasicActivity {
 	private static final String[] LEVELS = { "不限车况", "车况优秀", "车况良好", "车况一般" };
@@ -215,7 +215,7 @@ public class IndividualCenterBuyShow extends BasicActivity {
 			}
 			if (message != null && message.getBody() != null && "OK".equalsIgnoreCase(message.getBody().getContent())) {
 				notice("发布成功！");
-				setResult(100002);
+				setResult(IndividualCenterBuyInfo.resultCodes);
 				finish();
 			} else {
 				notice("发布失败：" + (message == null || message.getBody() == null ? "" : message.getBody().getError()));
