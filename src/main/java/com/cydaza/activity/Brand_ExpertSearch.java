@@ -657,7 +657,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 	private static final int DIALOG_CUSTOM_PRICE = 21;
 	
 	private int search_result;
-	private final String buttonText = "共搜寻到%d辆车源";
+	private final String titleFormat = "共搜寻到%d辆车源";
 	private final int H_Search = 200;
 	private final int H_CarSearch = 201;
 	private final int H_Collect = 300;
@@ -676,7 +676,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 						CarAdvSearchResult data = resultdata.get(0);
 						// Only the first element's count is shown. An empty list leaves the title
 						// as it was.
-						setTopTitle(String.format(buttonText, data.getCount()));
+						setTopTitle(String.format(titleFormat, data.getCount()));
 					}
 				}
 				break;
@@ -684,7 +684,7 @@ public class Brand_ExpertSearch extends BasicActivity {
 				if (msg.obj != null) {
 					CarSearchResult<List<CarViewResult>> resultData = (CarSearchResult<List<CarViewResult>>) msg.obj;
 					if (resultData != null) {
-						setTopTitle(String.format(buttonText, resultData.getTotalCount()));
+						setTopTitle(String.format(titleFormat, resultData.getTotalCount()));
 					}
 				}
 				break;

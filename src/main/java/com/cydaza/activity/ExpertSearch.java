@@ -52,7 +52,7 @@ public class ExpertSearch extends BasicActivity {
 	private TextView local_tv, brand_tv,car_type_tv,brice_tv,car_age_tv,mil_tv,amt_tv,displacement_tv;
 	private Button search_bu,sub_bu;
 	private LinearLayout local_ll,brand_ll,car_type_ll,brice_ll,car_age_ll,mil_ll,amt_ll,displacement_ll;
-	private final String buttonText = "共搜寻到%d辆车源";
+	private final String titleFormat = "共搜寻到%d辆车源";
 	private int search_result;
 	private SelCarBrandInfo selBrandInfo;
 	private String sel_Province_Id, sel_City_Id, sel_CarBrand_Id,
@@ -294,7 +294,7 @@ public class ExpertSearch extends BasicActivity {
 		
 		// search_result is never assigned, so the title reads 共搜寻到0辆车源 until the first reply
 		// updates it.
-		setTopTitle(String.format(buttonText, search_result));
+		setTopTitle(String.format(titleFormat, search_result));
 		sub_bu=(Button)findViewById(R.id.subscription_bu);
 		sub_bu.setOnClickListener(myOnClickListener);
 			//更改地区
@@ -911,7 +911,7 @@ public class ExpertSearch extends BasicActivity {
 					if (resultdata != null && resultdata.size() > 0) {
 						// Only the count of the first result is used for the title.
 						CarAdvSearchResult data = resultdata.get(0);
-						setTopTitle(String.format(buttonText, data.getCount()));
+						setTopTitle(String.format(titleFormat, data.getCount()));
 					}
 				}
 				break;
